@@ -1,0 +1,147 @@
+package photo.com.feed.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import photo.com.R;
+import photo.com.analytics.AnalyticUtility;
+import photo.com.base.NavigationUtility;
+import photo.com.feed.viewmodels.FeedViewModel;
+
+import timber.log.Timber;
+
+/**
+ * Sort picker. It has no view model of its own and uses the FeedViewModel scoped to the calling
+ * destination's back stack entry.
+ */
+public class FeedSortByBottomFragment extends BottomSheetDialogFragment implements View.OnClickListener {
+    private FeedViewModel viewModel;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Stays 0 when no arguments are given. The back stack lookup below then fails and the
+        // sheet backs out.
+        int parent_navigation_id = 0;
+        View v =
+                inflater.inflate(R.layout.feed_sortby_bottom_sheet, container, false);
+        if (getArguments() != null) {
+            parent_navigation_id = getArguments().getInt("arg_parent_navigation_id");
+        }
+        // Without a nav controller there is no way to reach the feed's view model, so the sheet
+        // backs out and returns no view.
+        NavController navigationController = NavigationUtility.getNavigationController(getActivity());
+        if (navigationController == null) {
+            try {
+                requireActivity().onBackPressed();
+            } catch (Exception run) {
+                Timber.e(run);
+            }
+            return null;
+        } else {
+            final int destinationId = parent_navigation_id;
+            try {
+                NavBackStackEntry navBackStackEntry = navigationController.getBackStackEntry(destinationId);
+                // Scoped to the parent's back stack entry, so updateSortBy changes the view model
+                // held by that entry.
+                viewModel = new ViewModelProvider(navBackStackEntry).get(FeedViewModel.class);
+            } catch (Exception run) {
+                Timber.e(run);
+                requireActivity().onBackPressed();
+                return null;
+            }
+        }
+        TextView sortByRecent = v.findViewById(R.id.select_recent);
+        TextView sortByTop = v.findViewById(R.id.select_top);
+        TextView sortByPopular = v.findViewById(R.id.select_popular);
+        sortByRecent.setOnClickListener(this);
+        sortByTop.setOnClickListener(this);
+        sortByPopular.setOnClickListener(this);
+
+        // Selected state must be set before the setSelected calls below, which style each option
+        // from it.
+        sortByTop.setSelected(viewModel.isTopSelected());
+        sortByRecent.setSelected(viewModel.isRecentSelected());
+        sortByPopular.setSelected(viewModel.isPopularSelected());
+        setSelected(sortByTop);
+        setSelected(sortByRecent);
+        setSelected(sortByPopular);
+        return v;
+    }
+
+    private void setSelected(TextView sortByRecent) {
+        if ((sortByRecent.isSelected())) {
+            setViewSelected(sortByRecent);
+        } else {
+            setViewUnSelected(sortByRecent);
+        }
+    }
+
+    private void setViewSelected(TextView sortByRecent) {
+        try {
+            // Keeps the existing leading icon and adds a check mark at the end. A failure to load
+            // the drawable is only logged.
+            sortByRecent.setCompoundDrawablesRelativeWithIntrinsicBounds(sortByRecent.getCompoundDrawables()[0], null,
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check_black_24dp, null), null);
+            sortByRecent.setTextColor(getResources().getColor(R.color.blue_select));
+        } catch (Exception e) {
+            Timber.w("error finding drawable.");
+        }
+    }
+
+    private void setViewUnSelected(TextView sortByRecent) {
+        sortByRecent.setCompoundDrawablesRelativeWithIntrinsicBounds(sortByRecent.getCompoundDrawables()[0], null, null, null);
+        sortByRecent.setTextColor(getResources().getColor(R.color.grey));
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Choosing the option already in effect only closes the sheet: no metric is logged and the
+        // sort is not updated.
+        if (v.isSelected()) {
+            //do nothing just close
+            dismiss();
+            return;
+        }
+        Bundle bundle = AnalyticUtility.getSelectContentMetric(0, "default", "feed-sort-by-button");
+        switch (v.getId()) {
+            case R.id.select_popular:
+                bundle = AnalyticUtility.getSelectContentMetric(3000, "feed-sort-by-hot", "feed-sort-by-button");
+                // Sort values match FeedAdapter.setUpSortBy: 0 popular, 1 recent, 2 top.
+                viewModel.updateSortBy(0);
+                break;
+            case R.id.select_recent:
+                bundle = AnalyticUtility.getSelectContentMetric(3002, "feed-sort-by-new", "feed-sort-by-button");
+                viewModel.updateSortBy(1);
+                break;
+            case R.id.select_top:
+                bundle = AnalyticUtility.getSelectContentMetric(3001, "feed-sort-by-top", "feed-sort-by-button");
+                viewModel.updateSortBy(2);
+                break;
+        }
+        Context context = v.getContext();
+        AnalyticUtility.logButtonClick(context, bundle);
+        // Closes the sheet and then navigates up to the feed.
+        dismiss();
+        NavigationUtility.navigateUp(this);
+
+    }
+
+}
