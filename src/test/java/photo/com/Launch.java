@@ -13,7 +13,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): launches the app in Robolectric as a launcher would, prints the
  * texts on the home screen and writes a screenshot to target/home.png. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h800dp-xhdpi")
 public class Launch {

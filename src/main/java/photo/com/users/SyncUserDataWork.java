@@ -81,7 +81,7 @@ public class SyncUserDataWork extends ListenableWorker {
                     }
                 };
 
-                final boolean isError = UserClient.getUserData(new UserDataRequestModel(uid), onSuccessListener, onFailureListener);
+                final boolean isError = !UserClient.getUserData(new UserDataRequestModel(uid), onSuccessListener, onFailureListener);
 
                 if (isError) {
                     completer.setCancelled();

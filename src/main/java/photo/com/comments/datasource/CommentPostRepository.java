@@ -165,7 +165,7 @@ public class CommentPostRepository extends BasePostRepository<CommentPostClient,
             }
             //stop the performance trace
             PerformanceUtility.incrementSuccess(getCommentsTrace);
-            mutableLiveData.postValue(new NetworkState<>(NetworkState.Status.LOADED, posts));
+            mutableLiveData.postValue(new NetworkState<>(NetworkState.LOADED, posts));
 
         };
 

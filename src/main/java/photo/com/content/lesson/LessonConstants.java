@@ -345,12 +345,11 @@ public final class LessonConstants {
 
         tempTitleMap.put(App.getAppContext().getResources().getString(R.string.night_sky),
                 CATEGORY_NIGHT_SKY);
-        // Three extra keys lead to the night sky id: "NS" and the single words "Night" and "sky".
-        // Matching is case-sensitive, so "night" or "Sky" is not found.
+        // Three extra keys lead to the night sky id: "NS" and the single words "Night" and "Sky".
+        // DeepLinkUtility capitalises a word's first letter before the lookup.
         tempTitleMap.put("NS", CATEGORY_NIGHT_SKY);
         tempTitleMap.put("Night", CATEGORY_NIGHT_SKY);
-        // The key is lower case, unlike "Night" above.
-        tempTitleMap.put("sky", CATEGORY_NIGHT_SKY);
+        tempTitleMap.put("Sky", CATEGORY_NIGHT_SKY);
 
         tempTitleMap.put(App.getAppContext().getResources().getString(R.string.beach),
                 CATEGORY_BEACH);

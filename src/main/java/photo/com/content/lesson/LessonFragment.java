@@ -37,6 +37,7 @@ public class LessonFragment extends BaseSimpleFragment {
         if (getArguments() == null || !getArguments().containsKey("arg_category_id")) {
             Timber.e(new IllegalArgumentException("no id found."));
             requireActivity().onBackPressed();
+            return;
         }
         // The argument is set by ContentPagerAdapter.
         categoryId = getArguments().getInt("arg_category_id");
@@ -52,6 +53,7 @@ public class LessonFragment extends BaseSimpleFragment {
         if (lessonModel == null || view == null) {
             Timber.e(new IllegalArgumentException("model is null with id"));
             requireActivity().onBackPressed();
+            return null;
         }
         final MiniLessonModel header = lessonModel.getHeader();
         final LessonAdapter2 lessonAdapter = new LessonAdapter2(lessonModel.getLessonModels(), lessonModel.getTitle());

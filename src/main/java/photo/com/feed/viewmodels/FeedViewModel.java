@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Objects;
 
 import photo.com.R;
+import photo.com.base.datasource.NetworkState;
 import photo.com.base.model.Request;
 import photo.com.base.model.VoteRequestModel;
 import photo.com.base.viewmodels.BaseViewModel;
@@ -202,6 +204,16 @@ public class FeedViewModel extends BaseViewModel<Void, Request> {
     }
 
     public void deletePost(PostRequestModel postRequestModel) {
-
+        // Watched until the delete ends. Only a success reloads the list.
+        LiveData<NetworkState<FeedItemPostResponseModel>> deleteResult =
+                feedItemPostRepository.deletePost(postRequestModel);
+        deleteResult.observeForever(new Observer<NetworkState<FeedItemPostResponseModel>>() {
+            @Override
+            public void onChanged(NetworkState<FeedItemPostResponseModel> networkState) {
+                if (networkState.getStatus() == NetworkState.Status.RUNNING) return;
+                deleteResult.removeObserver(this);
+                if (isComplete(networkState.getStatus())) refreshPosts();
+            }
+        });
     }
 }

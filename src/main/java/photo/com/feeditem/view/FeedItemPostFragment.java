@@ -171,8 +171,9 @@ public class FeedItemPostFragment extends
     @Override
     public void onNetworkStateChange(NetworkState<FeedItemPostResponseModel> networkState) {
         // Data must be stored first, because the view holder, both menu items and the comment
-        // input all read it from the view model.
-        viewModel.setNewData(networkState.getData());
+        // input all read it from the view model. Only a success replaces it, so loading or a
+        // failed refresh keeps the post on screen.
+        if (networkState.isSuccess()) viewModel.setNewData(networkState.getData());
         BaseFeedItemPostViewHolder.setUpPost(postViewHolder, viewModel.getData());
         edit.setVisible(viewModel.hasEditOptionsMenu());
         delete.setVisible(viewModel.hasOptionsMenu());

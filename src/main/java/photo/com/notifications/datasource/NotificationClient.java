@@ -82,7 +82,7 @@ public class NotificationClient {
                 .addOnSuccessListener(onSuccessListener)
                 .addOnFailureListener(onFailureListener);
 
-        return false;
+        return true;
     }
 
     public static boolean getNotifications(final OnSuccessListener<QuerySnapshot> onSuccessListener,

@@ -14,7 +14,6 @@ import androidx.work.WorkRequest;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.EmailAuthProvider;
@@ -207,7 +206,7 @@ public class UserClient {
      */
     public static boolean createUser(final String email, final String displayName,
                                      final String password,
-                                     final OnCompleteListener<Task<Void>> onCompleteListener) {
+                                     final OnCompleteListener<Void> onCompleteListener) {
         Trace createUserMetric = FirebasePerformance.startTrace("createUser");
         if (onCompleteListener == null || TextUtils.isEmpty(email) ||
                 TextUtils.isEmpty(password) || TextUtils.isEmpty(displayName)) {
@@ -220,7 +219,7 @@ public class UserClient {
                 displayName);
 
         //create the user on the auth level then update the profile with the display name
-        getFirebaseAuth().createUserWithEmailAndPassword(email, password).continueWith(task -> {
+        getFirebaseAuth().createUserWithEmailAndPassword(email, password).continueWithTask(task -> {
             AuthResult result = task.getResult();
 
             UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
@@ -253,7 +252,7 @@ public class UserClient {
      * @return true if the password operation was attempted and false if it couldn't.
      */
     public static boolean changePassword(final String newPassword, final String oldPassword,
-                                         final OnCompleteListener<Task<Void>> onCompleteListener) {
+                                         final OnCompleteListener<Void> onCompleteListener) {
         Trace changePasswordMetric = FirebasePerformance.startTrace("changePassword");
         // The null check on the current user also guards the dereferences below against a session
         // that ends between calls.
@@ -277,7 +276,7 @@ public class UserClient {
         // updatePassword when the last sign-in is not recent.
         AuthCredential credential = EmailAuthProvider.getCredential(email, oldPassword);
 
-        getCurrentUser().reauthenticateAndRetrieveData(credential).continueWith(task -> {
+        getCurrentUser().reauthenticateAndRetrieveData(credential).continueWithTask(task -> {
             AuthResult result = task.getResult();
 
             if (!task.isSuccessful() || result == null || result.getUser() == null) {
@@ -335,7 +334,7 @@ public class UserClient {
      * @return true if the deletion was attempted and false if it wasn't tried properly.
      */
     public static boolean deleteAccount(final String email, final String password,
-                                        final OnCompleteListener<Task<Void>> onCompleteListener) {
+                                        final OnCompleteListener<Void> onCompleteListener) {
         Trace deleteAccountMetric = FirebasePerformance.startTrace("deleteAccount");
         // The email comes from the caller, not from the current user. Reauthentication only
         // succeeds when it matches the signed-in account, and deletion runs only after that.
@@ -348,7 +347,7 @@ public class UserClient {
 
         AuthCredential credential = EmailAuthProvider.getCredential(email, password);
 
-        getCurrentUser().reauthenticateAndRetrieveData(credential).continueWith(task -> {
+        getCurrentUser().reauthenticateAndRetrieveData(credential).continueWithTask(task -> {
             AuthResult result = task.getResult();
 
             if (!task.isSuccessful() || result == null || result.getUser() == null) {
@@ -375,7 +374,7 @@ public class UserClient {
      * @return true if attempted and false if it couldn't be attempted
      */
     public static boolean updateUserEmail(final String newEmail, final String password,
-                                          final OnCompleteListener<Task<Void>> onCompleteListener) {
+                                          final OnCompleteListener<Void> onCompleteListener) {
         Trace updateEmailMetric = FirebasePerformance.startTrace("updateUserEmail");
         // Evaluation order matters here. isUserSignedIn short-circuits first, so requireNonNull is
         // only reached when a user exists.
@@ -398,7 +397,7 @@ public class UserClient {
             return false;
         }
 
-        getCurrentUser().reauthenticateAndRetrieveData(credential).continueWith(task -> {
+        getCurrentUser().reauthenticateAndRetrieveData(credential).continueWithTask(task -> {
             AuthResult result = task.getResult();
 
             if (!task.isSuccessful() || result == null || result.getUser() == null) {

@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.FirebaseNetworkException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
@@ -295,7 +296,7 @@ public class UserRepository {
             return onLogInStatus;
         }
 
-        OnCompleteListener<Void> onLogInCompleteListener = task -> {
+        OnCompleteListener<AuthResult> onLogInCompleteListener = task -> {
             // A successful task alone is not enough; a signed-in user must also exist. Otherwise
             // the failure branch runs with whatever exception the task holds, which may be null.
             if (task.isSuccessful() && UserClient.isUserSignedIn()) {

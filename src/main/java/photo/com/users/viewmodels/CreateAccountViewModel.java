@@ -31,7 +31,7 @@ public class CreateAccountViewModel extends
     // Only username and password are prefilled. confirmPassword and displayName stay null, so
     // passwordsMatch and isValidDisplayNameValid must not run on this model.
     if(hasRequiredArgs()) {
-      requestModel = new CreateAccountRequestModel(bundle.getString("username"), bundle.getString("password"), null, null);
+      requestModel = new CreateAccountRequestModel(args.getString("username"), args.getString("password"), null, null);
     }
   }
 
