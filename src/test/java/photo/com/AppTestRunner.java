@@ -11,8 +11,9 @@ import java.lang.reflect.Method;
 
 /**
  * Runs the app as a device would: the manifest's content providers (WorkManager's initializer,
- * Picasso's provider) are installed before App.onCreate, which Robolectric skips by default. As
- * WorkManager keeps its instance in statics that outlive a test, it is forgotten after each one.
+ * Picasso's provider) are installed before App.onCreate, which Robolectric skips by default.
+ * WorkManager's instance and material's snackbar queue live in statics that outlive a test, so
+ * they are forgotten after each one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -36,14 +37,19 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         super.afterTest(method, bootstrappedMethod);
         try {
-            Class<?> workManager = Class.forName("androidx.work.impl.WorkManagerImpl", true, sandboxClassLoader);
-            for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
-                Field field = workManager.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
+            forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance");
+            forget("com.google.android.material.snackbar.SnackbarManager", "snackbarManager");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private void forget(String className, String... fieldNames) throws ReflectiveOperationException {
+        Class<?> owner = Class.forName(className, true, sandboxClassLoader);
+        for (String name : fieldNames) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 }

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -54,15 +53,9 @@ public class AccountJobsTest {
     private BaseActivity activity;
 
     @Before
-    public void freshGuest() throws ReflectiveOperationException {
+    public void freshGuest() {
         // The Auth stand-in outlives a test; each one starts as a fresh guest.
         FirebaseAuth.getInstance().signOut();
-        // So does the snackbar queue, whose last snackbar (on a gone activity) would hold back the
-        // first one of this test.
-        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                .getDeclaredField("snackbarManager");
-        queue.setAccessible(true);
-        queue.set(null, null);
     }
 
     @Test
