@@ -157,8 +157,10 @@ public class JoinMembershipFragment extends BaseSimpleFragment {
                     if (state.isSuccess()) {
 
                         // The view model sets a success state only for a new purchase whose token
-                        // has not been notified yet, so this navigation happens once per purchase.
+                        // has not been notified yet. The state is cleared once used, so the view
+                        // made again on coming back does not open the page a second time.
                         NavigationUtility.navigate(getView(), R.id.action_global_thankYou2);
+                        viewModel.networkStateLiveData.setValue(null);
 
                     }
                 }
