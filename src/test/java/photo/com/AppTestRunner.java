@@ -12,7 +12,8 @@ import java.lang.reflect.Method;
 /**
  * Runs the app as a device would: the manifest's content providers (WorkManager's initializer,
  * Picasso's provider) are installed before App.onCreate, which Robolectric skips by default.
- * WorkManager's instance and material's snackbar queue live in statics that outlive a test, so
+ * WorkManager's instance and constraint trackers (which hold the test's application and its
+ * ConnectivityManager) and material's snackbar queue live in statics that outlive a test, so
  * they are forgotten after each one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -38,6 +39,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.afterTest(method, bootstrappedMethod);
         try {
             forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance");
+            forget("androidx.work.impl.constraints.trackers.Trackers", "sInstance");
             forget("com.google.android.material.snackbar.SnackbarManager", "snackbarManager");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
