@@ -3,7 +3,6 @@ package photo.com;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.com.TestScreens.idle;
 
 /**
  * The start on the home grid and the rules it rests on: which categories and ad unit each tab
@@ -193,10 +193,6 @@ public class HomeTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int destination(BaseActivity activity) {

@@ -1,12 +1,10 @@
 package photo.com.comments;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import photo.com.AppTestRunner;
 import photo.com.R;
@@ -56,6 +52,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.com.TestScreens.find;
+import static photo.com.TestScreens.text;
+import static photo.com.TestScreens.tick;
+import static photo.com.TestScreens.waitFor;
 
 /**
  * Issue 9: comments on an open post and a user's comments, reached from the app's start, and the
@@ -80,17 +80,17 @@ public class CommentsTest {
         String post = seedPost(null, "Ann", "Comment here");
         openPost(post);
         activity.findViewById(R.id.addCommentInputLayout).performClick();
-        idle();
+        tick();
         assertEquals(R.id.createCommentPostFragment, destination());
         assertNotNull(find(root(), TITLES.get(post)));
         toolbar().getMenu().performIdentifierAction(R.id.menu_post_button, 0);
-        idle();
+        tick();
         TextInputLayout input = activity.findViewById(R.id.create_post_text);
         assertEquals("Enter a comment.", input.getError().toString());
 
         input.getEditText().setText("Lovely colours");
         toolbar().getMenu().performIdentifierAction(R.id.menu_post_button, 0);
-        waitUntil(() -> rowTexts().equals(Collections.singletonList("Lovely colours")));
+        waitFor(() -> rowTexts().equals(Collections.singletonList("Lovely colours")));
         assertEquals("1", text(root(), R.id.post_number_of_comments_text_view));
         CommentPostPOJO comment = stored(post).get(0);
         assertEquals(uid, comment.getUid());
@@ -104,7 +104,7 @@ public class CommentsTest {
     public void guestTappingAddCommentIsSentToCreateAnAccount() throws Exception {
         openPost(seedPost(null, "Ann", "Guest comment"));
         activity.findViewById(R.id.addCommentInputLayout).performClick();
-        idle();
+        tick();
         assertEquals(R.id.createAccountFragment, destination());
     }
 
@@ -115,7 +115,7 @@ public class CommentsTest {
         seedComment(post, null, "Cleo", "First words");
         seedComment(post, uid, "Dana", "Second words");
         openPost(post);
-        waitUntil(() -> rowTexts().equals(Arrays.asList("First words", "Second words")));
+        waitFor(() -> rowTexts().equals(Arrays.asList("First words", "Second words")));
         View first = rows().get(0);
         assertEquals("Cleo", text(first, R.id.post_top_title_username_textview));
         assertEquals("0m", text(first, R.id.post_top_title_age_text_view));
@@ -130,9 +130,9 @@ public class CommentsTest {
         String post = seedPost(null, "Ann", "Vote comments");
         seedComment(post, null, "Cleo", "Vote for me");
         openPost(post);
-        waitUntil(() -> rows().size() == 1);
+        waitFor(() -> rows().size() == 1);
         rows().get(0).findViewById(R.id.like_button).performClick();
-        idle();
+        tick();
         assertEquals("2", text(rows().get(0), R.id.post_score_text_view));
         assertTrue(stored(post).get(0).hasUserUpVoted(uid));
         assertEquals(2, stored(post).get(0).getScore());
@@ -143,7 +143,7 @@ public class CommentsTest {
         String post = seedPost(null, "Ann", "Edit comment");
         seedComment(post, signIn("Eve"), "Eve", "Typo heer");
         openPost(post);
-        waitUntil(() -> rows().size() == 1);
+        waitFor(() -> rows().size() == 1);
         rows().get(0).findViewById(R.id.overflow_comment_button).performClick();
         clickPopupItem("Edit");
         assertEquals(R.id.editCommentPostFragment, destination());
@@ -151,7 +151,7 @@ public class CommentsTest {
         assertEquals("Typo heer", input.getEditText().getText().toString());
         input.getEditText().setText("Typo here");
         toolbar().getMenu().performIdentifierAction(R.id.menu_post_button, 0);
-        waitUntil(() -> rowTexts().equals(Collections.singletonList("Typo here")));
+        waitFor(() -> rowTexts().equals(Collections.singletonList("Typo here")));
         assertEquals("Typo here", stored(post).get(0).getText());
     }
 
@@ -160,11 +160,11 @@ public class CommentsTest {
         String post = seedPost(null, "Ann", "Delete comment");
         seedComment(post, signIn("Finn"), "Finn", "Regret this");
         openPost(post);
-        waitUntil(() -> rows().size() == 1);
+        waitFor(() -> rows().size() == 1);
         rows().get(0).findViewById(R.id.overflow_comment_button).performClick();
         clickPopupItem("Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> rows().isEmpty());
+        waitFor(() -> rows().isEmpty());
         assertTrue(stored(post).isEmpty());
         assertEquals(0L, posts().document(post).get().getResult().getData().get("numberOfComments"));
     }
@@ -179,9 +179,9 @@ public class CommentsTest {
         seedComment(first, null, "Cleo", "Not by Gus");
         seedComment(second, gus, "Gus", "Newer comment");
         homeFeedCard(own).findViewById(R.id.post_top_title_username_textview).performClick();
-        idle();
+        tick();
         ((TabLayout) activity.findViewById(R.id.tabs_for_content)).getTabAt(2).select();
-        waitUntil(() -> find(root(), "Older comment") != null);
+        waitFor(() -> find(root(), "Older comment") != null);
         ViewGroup list = activity.findViewById(R.id.user_comment_list);
         assertEquals(2, list.getChildCount());
         assertEquals("Newer comment", text(list.getChildAt(0), R.id.post_text_text_view));
@@ -189,7 +189,7 @@ public class CommentsTest {
         assertEquals(TITLES.get(first), text(list.getChildAt(1), R.id.title_text_view));
 
         list.getChildAt(1).performClick();
-        waitUntil(() -> rowTexts().equals(Arrays.asList("Older comment", "Not by Gus")));
+        waitFor(() -> rowTexts().equals(Arrays.asList("Older comment", "Not by Gus")));
         assertEquals(R.id.feedItemPostFragment, destination());
         assertNotNull(find(root(), TITLES.get(first)));
     }
@@ -220,23 +220,11 @@ public class CommentsTest {
                         state.getData().forEach(comment -> texts.add(comment.getText()));
                     }
                 });
-        waitUntil(() -> !texts.isEmpty());
+        waitFor(() -> !texts.isEmpty());
         assertEquals(Arrays.asList("Kept first", "Kept second"), texts);
     }
 
     // --- helpers ---
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 
     private int destination() {
         return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();
@@ -251,10 +239,10 @@ public class CommentsTest {
     }
 
     /** Starts the app and opens the home feed from the overflow menu; returns the post's card. */
-    private View homeFeedCard(String post) throws InterruptedException {
+    private View homeFeedCard(String post) {
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.menu_overflow_feed);
-        waitUntil(() -> find(root(), TITLES.get(post)) != null);
+        waitFor(() -> find(root(), TITLES.get(post)) != null);
         View card = find(root(), TITLES.get(post));
         while (card.getId() != R.id.post_feed_card) {
             card = (View) card.getParent();
@@ -262,9 +250,9 @@ public class CommentsTest {
         return card;
     }
 
-    private void openPost(String post) throws InterruptedException {
+    private void openPost(String post) {
         homeFeedCard(post).performClick();
-        waitUntil(() -> activity.findViewById(R.id.addCommentInputLayout) != null
+        waitFor(() -> activity.findViewById(R.id.addCommentInputLayout) != null
                 && activity.findViewById(R.id.addCommentInputLayout).getVisibility() == View.VISIBLE);
     }
 
@@ -286,7 +274,7 @@ public class CommentsTest {
 
     /** Taps the item with this title in the popup menu shown over the activity. */
     private void clickPopupItem(String title) {
-        idle();
+        tick();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View popup = windows.getRootView(name);
@@ -297,31 +285,11 @@ public class CommentsTest {
             if (item != null) {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 list.performItemClick(item, list.getPositionForView(item), 0);
-                idle();
+                tick();
                 return;
             }
         }
         fail("no popup item " + title);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static CollectionReference posts() {
@@ -372,7 +340,7 @@ public class CommentsTest {
         request.setParentPostTitle(TITLES.get(post));
         request.setText(text);
         new CommentPostRepository(post).createPost(request);
-        idle();
+        tick();
         Thread.sleep(2);
     }
 }

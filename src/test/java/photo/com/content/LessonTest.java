@@ -3,7 +3,6 @@ package photo.com.content;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -43,6 +42,7 @@ import photo.com.content.lesson.LessonFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.com.TestScreens.idle;
 
 /**
  * A category opened from the home grid shows its lesson; lesson texts link the categories they
@@ -171,10 +171,6 @@ public class LessonTest {
             }
         }
         throw new AssertionError("no card " + title);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String toolbarTitle(BaseActivity activity) {

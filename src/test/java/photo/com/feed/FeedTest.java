@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,7 +47,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import photo.com.AppTestRunner;
 import photo.com.R;
@@ -73,6 +70,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.com.TestScreens.find;
+import static photo.com.TestScreens.text;
+import static photo.com.TestScreens.tick;
+import static photo.com.TestScreens.waitFor;
 
 /**
  * Issue 8: the feed and its posts, reached from the app's start, and the rules the feed rests on.
@@ -107,7 +108,7 @@ public class FeedTest {
         assertEquals("Popular", text(root(), R.id.feed_options_selector_text));
 
         openCategoryFeed(4);
-        waitUntil(() -> card(bokeh) != null);
+        waitFor(() -> card(bokeh) != null);
         assertNull(card(hdr));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.help_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.floating_action_button).getVisibility());
@@ -121,10 +122,10 @@ public class FeedTest {
         String bob = seedPost(null, "Bob", 4, "Bob post");
         openHomeFeed(newer);
         card(newer).findViewById(R.id.post_top_title_username_textview).performClick();
-        idle();
+        tick();
         assertEquals(R.id.profileContainerFragment, destination());
         ((TabLayout) activity.findViewById(R.id.tabs_for_content)).getTabAt(1).select();
-        waitUntil(() -> card(older) != null);
+        waitFor(() -> card(older) != null);
         assertEquals(Arrays.asList(TITLES.get(newer), TITLES.get(older)), titles());
         assertNull(card(bob));
         assertEquals(View.GONE, activity.findViewById(R.id.feed_options_selector_text).getVisibility());
@@ -141,12 +142,12 @@ public class FeedTest {
         assertEquals(TITLES.get(popular), titles().get(0));
 
         activity.findViewById(R.id.feed_options_selector_text).performClick();
-        idle();
+        tick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView selected = sheet.findViewById(R.id.select_popular);
         assertEquals(activity.getColor(R.color.blue_select), selected.getCurrentTextColor());
         sheet.findViewById(R.id.select_recent).performClick();
-        waitUntil(() -> !titles().isEmpty() && titles().get(0).equals(TITLES.get(newest)));
+        waitFor(() -> !titles().isEmpty() && titles().get(0).equals(TITLES.get(newest)));
         assertEquals(R.id.feedFragment, destination());
         assertEquals("New", text(root(), R.id.feed_options_selector_text));
     }
@@ -155,7 +156,7 @@ public class FeedTest {
     public void rulesButtonShowsTheRules() throws Exception {
         openHomeFeed(seedPost(null, "Ann", 4, "Rules"));
         activity.findViewById(R.id.help_button).performClick();
-        idle();
+        tick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(dialog, "Feed rules"));
         assertNotNull(find(dialog, activity.getString(R.string.rules_message)));
@@ -165,10 +166,10 @@ public class FeedTest {
     public void swipeRefreshLoadsNewPosts() throws Exception {
         openHomeFeed(seedPost(null, "Ann", 4, "Before refresh"));
         String later = seedPost(null, "Bob", 4, "After refresh");
-        idle();
+        tick();
         assertNull(card(later));
         swipeDown();
-        waitUntil(() -> card(later) != null);
+        waitFor(() -> card(later) != null);
         assertEquals(TITLES.get(later), titles().get(0));
     }
 
@@ -178,17 +179,17 @@ public class FeedTest {
         String post = seedPost(null, "Ann", 4, "Vote on me");
         openHomeFeed(post);
         card(post).findViewById(R.id.like_button).performClick();
-        idle();
+        tick();
         assertEquals("2", text(card(post), R.id.post_score_text_view));
         assertTrue(stored(post).hasUserUpVoted(uid));
         assertEquals(2, stored(post).getScore());
 
         card(post).performClick();
-        waitUntil(() -> openPost(post) != null);
+        waitFor(() -> openPost(post) != null);
         View full = openPost(post);
         assertTrue(((Checkable) full.findViewById(R.id.like_button)).isChecked());
         full.findViewById(R.id.down_like_button).performClick();
-        idle();
+        tick();
         assertEquals("0", text(full, R.id.post_score_text_view));
         assertTrue(stored(post).hasUserDownVoted(uid));
         assertEquals(0, stored(post).getScore());
@@ -199,7 +200,7 @@ public class FeedTest {
         String post = seedPost(null, "Ann", 4, "Guest vote");
         openHomeFeed(post);
         card(post).findViewById(R.id.like_button).performClick();
-        idle();
+        tick();
         assertEquals(R.id.createAccountFragment, destination());
         assertEquals(1, stored(post).getScore());
         assertNull(stored(post).getLikes());
@@ -216,7 +217,7 @@ public class FeedTest {
         new CommentPostRepository(post).createPost(comment);
         openHomeFeed(post);
         card(post).performClick();
-        waitUntil(() -> find(root(), "Nice light") != null);
+        waitFor(() -> find(root(), "Nice light") != null);
         assertEquals(R.id.feedItemPostFragment, destination());
         assertEquals("Text of " + TITLES.get(post), text(openPost(post), R.id.post_text_text_view));
         assertEquals("1", text(openPost(post), R.id.post_number_of_comments_text_view));
@@ -231,20 +232,20 @@ public class FeedTest {
         String title = "My post " + UUID.randomUUID();
         openCategoryFeed(57);
         activity.findViewById(R.id.floating_action_button).performClick();
-        idle();
+        tick();
         ShadowDialog.getLatestDialog().findViewById(R.id.post_text_button).performClick();
-        idle();
+        tick();
         assertNotNull(find(root(), "Text post"));
         assertNotNull(find(root(), "Texture"));
         toolbar().getMenu().performIdentifierAction(R.id.menu_post_button, 0);
-        idle();
+        tick();
         TextInputLayout titleInput = activity.findViewById(R.id.create_post_title);
         assertEquals("Enter a title.", titleInput.getError().toString());
 
         titleInput.getEditText().setText(title);
         ((TextInputLayout) activity.findViewById(R.id.create_post_text)).getEditText().setText("Hello there");
         toolbar().getMenu().performIdentifierAction(R.id.menu_post_button, 0);
-        waitUntil(() -> destination() == R.id.contentFragment);
+        waitFor(() -> destination() == R.id.contentFragment);
         FeedItemPostPOJO stored = storedByTitle(title);
         assertEquals("Hello there", stored.getText());
         assertEquals(57, stored.getCategoryId());
@@ -258,27 +259,27 @@ public class FeedTest {
         String title = "My photo " + UUID.randomUUID();
         openCategoryFeed(57);
         activity.findViewById(R.id.floating_action_button).performClick();
-        idle();
+        tick();
         ShadowDialog.getLatestDialog().findViewById(R.id.post_image_button).performClick();
-        idle();
+        tick();
         activity.findViewById(R.id.create_post_add_image_text).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri photo = Uri.parse("android.resource://photo.com/" + R.drawable.basics_bokeh_s);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        idle();
+        tick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.create_post_inserted_image).getVisibility());
         ((TextInputLayout) activity.findViewById(R.id.create_post_title)).getEditText().setText(title);
         toolbar().getMenu().performIdentifierAction(R.id.menu_post_button, 0);
-        waitUntil(() -> destination() == R.id.contentFragment);
+        waitFor(() -> destination() == R.id.contentFragment);
         FeedItemPostPOJO stored = storedByTitle(title);
         assertEquals("IMAGE", stored.getPostType());
         assertEquals(uid, stored.getUid());
         assertTrue(new File(Uri.parse(stored.getImageLocation()).getPath()).exists());
 
-        waitUntil(() -> activity.findViewById(R.id.post_list) != null);
+        waitFor(() -> activity.findViewById(R.id.post_list) != null);
         swipeDown();
-        waitUntil(() -> card(title) != null);
+        waitFor(() -> card(title) != null);
         View image = card(title).findViewById(R.id.post_image_image_view);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(stored.getImageLocation(), image.getTag());
@@ -290,13 +291,13 @@ public class FeedTest {
         String post = seedPost(uid, "Editor", 4, "Edit me");
         openOwnPost(post);
         toolbar().getMenu().performIdentifierAction(R.id.menu_edit_button, 0);
-        idle();
+        tick();
         assertEquals(R.id.editFeedItemPostFragment, destination());
         TextInputLayout input = activity.findViewById(R.id.edit_post_text);
         assertEquals("Text of " + TITLES.get(post), input.getEditText().getText().toString());
         input.getEditText().setText("Better words");
         toolbar().getMenu().performIdentifierAction(R.id.menu_post_button, 0);
-        waitUntil(() -> openPost(post) != null && text(openPost(post), R.id.post_text_text_view).equals("Better words"));
+        waitFor(() -> openPost(post) != null && text(openPost(post), R.id.post_text_text_view).equals("Better words"));
         assertEquals("Better words", stored(post).getText());
     }
 
@@ -306,11 +307,11 @@ public class FeedTest {
         String post = seedPost(uid, "Deleter", 4, "Delete me");
         openOwnPost(post);
         toolbar().getMenu().performIdentifierAction(R.id.menu_delete_button, 0);
-        idle();
+        tick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(find(dialog.getWindow().getDecorView(), activity.getString(R.string.delete_message)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> find(root(), "Post has been deleted.") != null);
+        waitFor(() -> find(root(), "Post has been deleted.") != null);
         assertFalse(posts().document(post).get().getResult().exists());
     }
 
@@ -321,7 +322,7 @@ public class FeedTest {
         View delete = card(post).findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        waitUntil(() -> card(post) == null);
+        waitFor(() -> card(post) == null);
         assertFalse(posts().document(post).get().getResult().exists());
     }
 
@@ -407,46 +408,34 @@ public class FeedTest {
 
     // --- helpers ---
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     private int destination() {
         return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();
     }
 
     /** Starts the app, opens the home feed from the overflow menu and waits for the post's card. */
-    private void openHomeFeed(String post) throws InterruptedException {
+    private void openHomeFeed(String post) {
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.menu_overflow_feed);
-        waitUntil(() -> card(post) != null);
+        waitFor(() -> card(post) != null);
         assertEquals(R.id.feedFragment, destination());
     }
 
     /** Opens a category from the home screen, with the bundle its button builds, then its Feed tab. */
-    private void openCategoryFeed(int categoryId) throws InterruptedException {
+    private void openCategoryFeed(int categoryId) {
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putInt("arg_category_id", categoryId);
         Navigation.findNavController(activity, R.id.nav_host_fragment)
                 .navigate(R.id.action_contentGridFragment_to_contentFragment, bundle);
-        idle();
+        tick();
         ((TabLayout) activity.findViewById(R.id.tabs_for_content)).getTabAt(1).select();
-        waitUntil(() -> activity.findViewById(R.id.floating_action_button) != null);
+        waitFor(() -> activity.findViewById(R.id.floating_action_button) != null);
     }
 
-    private void openOwnPost(String post) throws InterruptedException {
+    private void openOwnPost(String post) {
         openHomeFeed(post);
         card(post).performClick();
-        waitUntil(() -> toolbar() != null && toolbar().getMenu().findItem(R.id.menu_delete_button).isVisible());
+        waitFor(() -> toolbar() != null && toolbar().getMenu().findItem(R.id.menu_delete_button).isVisible());
     }
 
     private Toolbar toolbar() {
@@ -486,26 +475,6 @@ public class FeedTest {
         return titles;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * Drags the feed down as a finger would. Robolectric runs the spinner's animation but not the
      * view's end of it, which is what calls the refresh listener; that end is called here.
@@ -519,7 +488,7 @@ public class FeedTest {
         for (int i = 0; i < moves.length; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, moves[i][0], x, moves[i][1], 0));
         }
-        idle();
+        tick();
         assertTrue(((SwipeRefreshLayout) layout).isRefreshing());
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);

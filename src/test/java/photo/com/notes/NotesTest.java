@@ -3,10 +3,8 @@ package photo.com.notes;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -30,13 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import photo.com.AppTestRunner;
 import photo.com.R;
@@ -47,9 +43,10 @@ import photo.com.content.notes.database.NotesEntity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static photo.com.TestScreens.find;
+import static photo.com.TestScreens.idle;
+import static photo.com.TestScreens.waitFor;
 
 /**
  * Notes kept in Room, reached from the home grid (category, then its Notes tab) and from my
@@ -80,7 +77,7 @@ public class NotesTest {
             idle();
             assertEquals(R.id.myProfileContainerFragment, nav().getCurrentDestination().getId());
             final RecyclerView all = openTab(3);
-            await(() -> texts(all).contains(mine) && texts(all).contains(other));
+            waitFor(() -> texts(all).contains(mine) && texts(all).contains(other));
         } finally {
             FirebaseAuth.getInstance().signOut();
         }
@@ -120,7 +117,7 @@ public class NotesTest {
                 .performIdentifierAction(R.id.menu_post_button, 0);
         idle();
         final RecyclerView list = screen().findViewById(R.id.notes_list);
-        await(() -> texts(list).contains(after) && !texts(list).contains(before));
+        waitFor(() -> texts(list).contains(after) && !texts(list).contains(before));
 
         choose(card(list, after).findViewById(R.id.overflow_button), R.string.edit);
         assertEquals(after, editText().getText().toString());
@@ -147,7 +144,7 @@ public class NotesTest {
 
         choose(card(list, text).findViewById(R.id.overflow_button), R.string.delete_title);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> texts(list).isEmpty() && stored(9).isEmpty());
+        waitFor(() -> texts(list).isEmpty() && stored(9).isEmpty());
     }
 
     /** Starts the app and opens the category's Notes tab as the home grid's card does. */
@@ -186,19 +183,6 @@ public class NotesTest {
         fail("No popup item " + activity.getString(title));
     }
 
-    private static <T extends View> T find(final View view, final Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View navigationButton(final Toolbar toolbar) {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -211,7 +195,7 @@ public class NotesTest {
     /** The laid-out card showing this text, once the list shows it. */
     private View card(final RecyclerView list, final String text) {
         final View[] card = new View[1];
-        await(() -> {
+        waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 final TextView shown = list.getChildAt(i).findViewById(R.id.note_text_text_view);
                 if (text.contentEquals(shown.getText())) {
@@ -287,23 +271,5 @@ public class NotesTest {
 
     private static String unique() {
         return UUID.randomUUID().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Room and the list's differ answer from other threads: lets time pass until the condition holds. */
-    private static void await(final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("Timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -57,7 +56,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import photo.com.AppTestRunner;
 import photo.com.R;
@@ -70,6 +68,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.com.TestScreens.find;
+import static photo.com.TestScreens.idle;
+import static photo.com.TestScreens.text;
+import static photo.com.TestScreens.waitFor;
 
 /**
  * Push notifications, the token upload, unread count reset and user-data sync workers (run by
@@ -99,7 +101,7 @@ public class NotificationsTest {
             callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
         }
         // App's start signs in a guest and syncs its data, which sets the unread count: let it end.
-        await(() -> works(SyncUserDataWork.class).stream().allMatch(info -> info.getState().isFinished()));
+        waitFor(() -> works(SyncUserDataWork.class).stream().allMatch(info -> info.getState().isFinished()));
     }
 
     @After
@@ -250,7 +252,7 @@ public class NotificationsTest {
         idle();
         assertEquals(R.id.notificationFragment, nav().getCurrentDestination().getId());
         final RecyclerView list = screen().findViewById(R.id.notification_list);
-        await(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals("Cy", text(list.getChildAt(0), R.id.notification_name));
         assertEquals(app.getString(R.string.notification_comment_message) + " \"Hi\"",
                 text(list.getChildAt(0), R.id.notification_message));
@@ -314,7 +316,7 @@ public class NotificationsTest {
         final NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         final Thread thread = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
         thread.start();
-        await(() -> !thread.isAlive());
+        waitFor(() -> !thread.isAlive());
     }
 
     private static Bundle message(final String type) {
@@ -339,7 +341,7 @@ public class NotificationsTest {
     private View row(final String title) {
         final RecyclerView list = find(screen(), RecyclerView.class);
         final View[] row = new View[1];
-        await(() -> {
+        waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (find(list.getChildAt(i), TextView.class, title) != null) {
                     row[0] = list.getChildAt(i);
@@ -348,27 +350,6 @@ public class NotificationsTest {
             return row[0] != null;
         });
         return row[0];
-    }
-
-    private static <T extends View> T find(final View view, final Class<T> type) {
-        return find(view, type, null);
-    }
-
-    private static <T extends View> T find(final View view, final Class<T> type, final String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(final View card, final int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     private View screen() {
@@ -441,7 +422,7 @@ public class NotificationsTest {
             workManager.startWork(request.getStringId());
         }
         final WorkInfo[] info = new WorkInfo[1];
-        await(() -> {
+        waitFor(() -> {
             info[0] = get(workManager.getWorkInfoById(request.getId()));
             return info[0].getRunAttemptCount() > attempts && info[0].getState() != WorkInfo.State.RUNNING;
         });
@@ -454,7 +435,7 @@ public class NotificationsTest {
 
     /** Waits until every work of this worker the app enqueued has finished, and checks it succeeded. */
     private void awaitFinished(final Class<? extends ListenableWorker> worker) {
-        await(() -> !works(worker).isEmpty() && works(worker).stream().allMatch(info -> info.getState().isFinished()));
+        waitFor(() -> !works(worker).isEmpty() && works(worker).stream().allMatch(info -> info.getState().isFinished()));
         works(worker).forEach(info -> assertEquals(worker.getSimpleName(), WorkInfo.State.SUCCEEDED, info.getState()));
     }
 
@@ -498,24 +479,6 @@ public class NotificationsTest {
                     }
                 }
             };
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets time pass on the main looper and in real time until the condition holds. */
-    private static void await(final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("Timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 }

@@ -2,7 +2,6 @@ package photo.com.users;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static photo.com.TestScreens.idle;
 
 /**
  * The account jobs as a user does them from the home screen, over the Auth stand-in.
@@ -298,10 +297,6 @@ public class AccountJobsTest {
     private void start() {
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private NavController nav() {
