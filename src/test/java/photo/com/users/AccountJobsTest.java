@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import photo.com.AppTestRunner;
 import photo.com.R;
@@ -40,6 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static photo.com.TestScreens.idle;
+import static photo.com.TestScreens.waitFor;
 
 /**
  * The account jobs as a user does them from the home screen, over the Auth stand-in.
@@ -387,11 +389,26 @@ public class AccountJobsTest {
         click(R.id.login_login_button);
     }
 
+    /**
+     * The shown snackbar's text; then the user taps its Okay and it leaves, so that the next one
+     * shows at once (material holds a snackbar that waits behind another only weakly, so a
+     * collection of garbage could drop it).
+     */
     private String lastSnackbar() {
         List<View> bars = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, null, bars);
-        assertFalse("no snackbar", bars.isEmpty());
-        return ((TextView) bars.get(bars.size() - 1)).getText().toString();
+        BooleanSupplier shown = () -> {
+            bars.clear();
+            collect(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, null, bars);
+            return !bars.isEmpty();
+        };
+        waitFor(shown);
+        TextView bar = (TextView) bars.get(bars.size() - 1);
+        View okay = ((View) bar.getParent()).findViewById(com.google.android.material.R.id.snackbar_action);
+        if (okay.getVisibility() == View.VISIBLE) {
+            okay.performClick();
+            waitFor(() -> !shown.getAsBoolean());
+        }
+        return bar.getText().toString();
     }
 
     private static List<String> dialogTexts() {
