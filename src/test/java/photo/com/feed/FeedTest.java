@@ -316,9 +316,15 @@ public class FeedTest {
     }
 
     @Test
-    public void cardDeleteButtonDeletesThePostAndRefreshesTheList() throws Exception {
+    public void cardDeleteShowsOnlyOnOwnListedPostsAndDeletesThePost() throws Exception {
+        String other = seedPost(null, "Dan", 4, "Not mine");
+        openHomeFeed(other);
+        assertEquals(View.GONE, card(other).findViewById(R.id.delete).getVisibility());
         String post = seedPost(signIn("Carol"), "Carol", 4, "Card delete");
+        openOwnPost(post);
+        assertEquals(View.GONE, openPost(post).findViewById(R.id.delete).getVisibility());
         openHomeFeed(post);
+        assertEquals(View.GONE, card(other).findViewById(R.id.delete).getVisibility());
         View delete = card(post).findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();

@@ -22,6 +22,7 @@ import photo.com.base.model.VoteRequestModel;
 import photo.com.base.view.BaseFeedItemPostViewHolder;
 import photo.com.feeditem.models.FeedItemPostResponseModel;
 import photo.com.post.models.PostRequestModel;
+import photo.com.users.datasource.UserClient;
 
 import timber.log.Timber;
 
@@ -177,6 +178,9 @@ public class FeedAdapter extends androidx.paging.PagedListAdapter<FeedItemPostRe
                 //Sets tags for clicks on the whole card.
                 holder.itemView.setTag(post.getPostId());
                 BaseFeedItemPostViewHolder.setUpPost((FeedItemPostViewHolder) holder, post);
+                // Delete is offered on the signed-in user's own posts only.
+                holder.itemView.findViewById(R.id.delete).setVisibility(UserClient.isUserSignedIn()
+                        && UserClient.getCurrentUserUid().equals(post.getUid()) ? View.VISIBLE : View.GONE);
             } else {
                 ((FeedItemPostViewHolder) holder).clear();
                 Timber.e(new IllegalArgumentException("onBindViewHolder post is null."));
