@@ -224,6 +224,36 @@ public class ProfileTest {
         assertEquals(810, shown.getHeight());
     }
 
+    @Test
+    public void changePicture_ofANewUser_createsTheProfile_andALaterEditKeepsIt() throws Exception {
+        FirebaseUser user = signIn("Finn Cole");
+        start();
+        openMyProfileFromDrawerMenu();
+        activity.findViewById(R.id.profile_update_image_button).performClick();
+        idle();
+        pickImage();
+        post();
+        waitFor(() -> nav().getCurrentDestination().getId() == R.id.myProfileContainerFragment && showsPicture());
+        assertEquals("Finn Cole", text(R.id.profile_display_name_tv));
+        assertEquals(user.getEmail(), text(R.id.profile_email_tv));
+        Map<String, Object> stored = users(user.getUid()).get().getResult().getData();
+        assertEquals(user.getEmail(), stored.get("email"));
+        Object url = stored.get("profileImageUrl");
+
+        activity.findViewById(R.id.profile_edit_button).performClick();
+        idle();
+        ((TextInputLayout) activity.findViewById(R.id.edit_profile_about)).getEditText().setText("Night skies");
+        post();
+        waitFor(() -> text(R.id.profile_about_tv).equals("Night skies") && showsPicture());
+        assertEquals(url, users(user.getUid()).get().getResult().getData().get("profileImageUrl"));
+    }
+
+    private boolean showsPicture() {
+        ImageView avatar = activity.findViewById(R.id.personal_avatar_image);
+        return avatar != null && avatar.getDrawable() != null
+                && "PicassoDrawable".equals(avatar.getDrawable().getClass().getSimpleName());
+    }
+
     // Answers the ACTION_PICK with a content Uri of an image this run wrote.
     private void pickImage() throws Exception {
         activity.findViewById(R.id.add_image_text).performClick();

@@ -74,9 +74,22 @@ public class ProfileClient {
             return null;
         };
 
-        // The read inside the transaction decides between creating the document and merging into
-        // it.
-        getFirebaseFirestoreDB().runTransaction((Transaction.Function<Void>) transaction -> {
+        getFirebaseFirestoreDB().runTransaction(setProfile(documentReference, profileModel,
+                "displayName", "website", "bio", "region", "appVersion", "language"))
+                .addOnFailureListener(onFailureListener)
+                .addOnSuccessListener(onSuccessListener)
+                .continueWith(continuation);
+        return true;
+    }
+
+    /**
+     * The read inside the transaction decides between creating the document from the whole model
+     * and merging only mergeFields into it.
+     */
+    private static Transaction.Function<Void> setProfile(final DocumentReference documentReference,
+                                                         final ProfileModel profileModel,
+                                                         final String... mergeFields) {
+        return transaction -> {
             DocumentSnapshot snapshot = transaction.get(documentReference);
             String language = Locale.getDefault().getLanguage();
             String region = Locale.getDefault().getCountry();
@@ -95,16 +108,12 @@ public class ProfileClient {
                 profileModel.setCreationDate(timestamp);
                 transaction.set(documentReference, profileModel);
             } else {
-                // Only these fields change on an existing document. Email, creationDate and
-                // profileImageUrl stay as they are.
-                transaction.set(documentReference, profileModel, SetOptions.mergeFields("displayName", "website", "bio", "region", "appVersion", "language"));
+                // Only mergeFields change on an existing document. Email and creationDate stay as
+                // they are.
+                transaction.set(documentReference, profileModel, SetOptions.mergeFields(mergeFields));
             }
             return null;
-        })
-                .addOnFailureListener(onFailureListener)
-                .addOnSuccessListener(onSuccessListener)
-                .continueWith(continuation);
-        return true;
+        };
     }
 
 
@@ -131,7 +140,8 @@ public class ProfileClient {
 
     /**
      * Returns null rather than a task on empty input. Note the failure listener comes before the
-     * success listener. update() fails if the document does not exist yet.
+     * success listener. A new user's first picture creates the profile document, as a first edit
+     * would, with the signed-in user's name.
      */
     public static Task<Void> addImageToProfile(@NonNull String url, @NonNull String uid,
                                                @NonNull OnFailureListener onFailureListener,
@@ -141,7 +151,10 @@ public class ProfileClient {
             return null;
         }
         Timber.d("addImageToProfile with post document id: %s.", uid);
-        return getFirebaseFirestoreDB().collection("users").document(uid).update("profileImageUrl", url)
+        final ProfileModel profileModel = new ProfileModel(uid, UserClient.getCurrentUserDisplayName());
+        profileModel.setProfileImageUrl(url);
+        return getFirebaseFirestoreDB().runTransaction(setProfile(getFirebaseFirestoreDB().collection("users")
+                .document(uid), profileModel, ProfileModel.PROFILE_IMAGE_URL))
                 .addOnSuccessListener(onSuccessListener)
                 .addOnFailureListener(onFailureListener);
     }
