@@ -161,12 +161,18 @@ public class CommentsTest {
         seedComment(post, signIn("Finn"), "Finn", "Regret this");
         openPost(post);
         waitFor(() -> rows().size() == 1);
-        rows().get(0).findViewById(R.id.overflow_comment_button).performClick();
+        View removed = rows().get(0);
+        removed.findViewById(R.id.overflow_comment_button).performClick();
         clickPopupItem("Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows().isEmpty());
         assertTrue(stored(post).isEmpty());
         assertEquals(0L, posts().document(post).get().getResult().getData().get("numberOfComments"));
+        // Taps on the removed row's name and vote find no comment and do nothing.
+        removed.findViewById(R.id.post_top_title_username_textview).performClick();
+        removed.findViewById(R.id.like_button).performClick();
+        tick();
+        assertEquals(R.id.feedItemPostFragment, destination());
     }
 
     @Test

@@ -327,9 +327,16 @@ public class FeedTest {
         assertEquals(View.GONE, card(other).findViewById(R.id.delete).getVisibility());
         View delete = card(post).findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        View removed = card(post);
         delete.performClick();
         waitFor(() -> card(post) == null);
         assertFalse(posts().document(post).get().getResult().exists());
+        // Taps on the removed card's buttons find no post and do nothing.
+        removed.findViewById(R.id.like_button).performClick();
+        removed.findViewById(R.id.delete).performClick();
+        tick();
+        assertEquals(R.id.feedFragment, destination());
+        assertEquals(1, stored(other).getScore());
     }
 
     @Test

@@ -23,7 +23,7 @@ import photo.com.content.notes.database.NotesEntity;
 public abstract class AppDatabase extends RoomDatabase {
 
   private static final int NUMBER_OF_THREADS = 4;
-  private static AppDatabase appDatabase;
+  private static volatile AppDatabase appDatabase;
   // Shared pool of four threads for writes, since Room rejects queries on the main thread by
   // default.
   public static final ExecutorService databaseWriteExecutor = Executors.newFixedThreadPool(NUMBER_OF_THREADS);

@@ -123,8 +123,13 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
                 }
             } catch (Exception exception) {
                 Timber.e(exception);
+                return;
             }
             FeedItemPostResponseModel postModel = getPostModel(getAdapterPosition());
+            if (postModel == null) {
+                Timber.w(new IllegalArgumentException("onClick like postModel null."));
+                return;
+            }
             // oldState is read before onLiked()/onDownLiked() and newState after, so the request
             // carries the state from both sides of the toggle.
             PostState oldState = postModel.getPostState();
@@ -172,6 +177,10 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 FeedItemPostResponseModel postModel = getPostModel(getAdapterPosition());
+                if (postModel == null) {
+                    Timber.w(new IllegalArgumentException("onClick delete postModel null."));
+                    return;
+                }
                 PostRequestModel model = new PostRequestModel(postModel.getPostId());
                 model.setPostType(PostRequestModel.RequestType.DELETE);
                 onDeleteButtonClicked(model);
@@ -304,10 +313,12 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
         holder.postQuestionsIcon.setVisibility(View.GONE);
         holder.postAnswers.setVisibility(View.GONE);
 
-        // Only category ids present in contentDataMap change the category text. requireNonNull
-        // still fails if the id maps to a null entry.
+        // Only category ids present in contentDataMap show a category; any other id clears the
+        // text. requireNonNull still fails if the id maps to a null entry.
         if (LessonConstants.contentDataMap.containsKey(feedItemPostResponseModel.getCategoryId())) {
             holder.postCategory.setText(Objects.requireNonNull(LessonConstants.contentDataMap.get(feedItemPostResponseModel.getCategoryId())).getTitle());
+        } else {
+            holder.postCategory.setText("");
         }
         // Handle post type
         if (feedItemPostResponseModel.getPostType() == FeedItemPostResponseModel.PostType.QUESTION) {

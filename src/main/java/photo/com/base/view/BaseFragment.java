@@ -190,6 +190,8 @@ public abstract class BaseFragment<U extends Request,S,T extends BaseViewModel<S
         super.onDestroyView();
         swipeRefreshLayout = null;
         progressBar = null;
+        progressDialog = null;
+        progressMessage = null;
         viewModelFactory = null;
     }
 

@@ -83,7 +83,6 @@ public final class CommentPostResponseModel implements BasePostResponseModel {
                 getText(),
                 getParentPostId(),
                 getParentPostTitle(),
-                getPostAge(),
                 getPostId(),
                 getUid(),
                 getScore(),

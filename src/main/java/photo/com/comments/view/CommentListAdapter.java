@@ -103,7 +103,10 @@ public class CommentListAdapter extends ListAdapter<CommentPostResponseModel, Co
             MaterialButton likeButton = itemView.findViewById(R.id.like_button);
             MaterialButton downLikeButton = itemView.findViewById(R.id.down_like_button);
             postDisplayName.setOnClickListener(view -> {
-                // Returns quietly when the position has no item.
+                // Returns quietly when the position has no item, as for a row being removed.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CommentPostResponseModel commentPostResponseModel = getItem(getAdapterPosition());
                 if (commentPostResponseModel == null) {
                     return;
@@ -129,6 +132,9 @@ public class CommentListAdapter extends ListAdapter<CommentPostResponseModel, Co
                 // If user is not signed in, navigate to sign in
                 if (!UserClient.isUserSignedIn()) {
                     NavigationUtility.navigate(view, R.id.action_global_createAccount);
+                    return;
+                }
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 final CommentPostResponseModel commentPostResponseModel = getItem(getAdapterPosition());
@@ -208,6 +214,9 @@ public class CommentListAdapter extends ListAdapter<CommentPostResponseModel, Co
 
         @Override
         public boolean onMenuItemClick(final MenuItem item) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return false;
+            }
             final CommentPostResponseModel commentPostResponseModel = getItem(getAdapterPosition());
             switch (item.getItemId()) {
                 case R.id.menu_edit_button: {

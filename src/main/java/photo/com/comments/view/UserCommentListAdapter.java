@@ -56,7 +56,10 @@ public class UserCommentListAdapter extends ListAdapter<CommentPostResponseModel
             //Setup UI
             itemView.setOnClickListener((View v) -> {
                 // The position is read at click time, not captured at bind, so a row that moved
-                // after binding still opens the right post.
+                // after binding still opens the right post. A row being removed has no position.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CommentPostResponseModel dataObject = getItem(getAdapterPosition());
                 if (dataObject == null) {
                     return;

@@ -269,8 +269,8 @@ public class FeedAdapter extends androidx.paging.PagedListAdapter<FeedItemPostRe
         @Override
         public FeedItemPostResponseModel getPostModel(int itemPosition) {
             // Goes through the adapter's getItem, so itemPosition must be an adapter position that
-            // counts the header.
-            return FeedAdapter.this.getItem(itemPosition);
+            // counts the header. An unbound holder's NO_POSITION gives null.
+            return itemPosition == RecyclerView.NO_POSITION ? null : FeedAdapter.this.getItem(itemPosition);
         }
 
         @Override

@@ -99,7 +99,7 @@ public final class FeedItemPostResponseModel implements BasePostResponseModel {
     public String getUid() { return uid; }
 
     public int getPostTypeIconId() {
-        return R.drawable.lightbulb_outline_grey_20dp;
+        return postTypeIconId;
     }
 
     /**
@@ -240,7 +240,7 @@ public final class FeedItemPostResponseModel implements BasePostResponseModel {
         private int comments = 0;
         private int categoryId = 0;
         private int categoryIconId = 0;
-        private int postTypeIconId = 0;
+        private int postTypeIconId = R.drawable.lightbulb_outline_grey_20dp;
 
         private final PostType postType;
         private final String displayName;

@@ -30,4 +30,10 @@ public abstract class NotificationResponseModel implements NotificationResponse 
         // another class that holds an equal POJO.
         return getNotificationPOJO().equals(that.getNotificationPOJO());
     }
+
+    @Override
+    public int hashCode() {
+        // Hashes the POJO that equals compares, so equal responses hash alike.
+        return getNotificationPOJO().hashCode();
+    }
 }
