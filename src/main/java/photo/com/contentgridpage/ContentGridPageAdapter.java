@@ -264,9 +264,8 @@ public class ContentGridPageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       buttonPhoto.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // Resolves the suggestion by the holder's position at click time, not by the model
-          // passed to bindTo.
-          launchUrl((((SuggestionModel)getItemFromList(getAdapterPosition())).getSuggestionLink()), v.getContext());
+          // Opens the suggestion passed to bindTo.
+          launchUrl(suggestionModel.getSuggestionLink(), v.getContext());
         }
       });
     }

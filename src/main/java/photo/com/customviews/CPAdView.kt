@@ -29,7 +29,7 @@ class CPAdView(context: Context, attr: AttributeSet) : LinearLayout(context, att
 
     /**
      * Each assignment re-runs setup, so nothing is shown until this is set. The membership branch
-     * ignores the value.
+     * ignores the value, and the banner keeps the first one.
      */
     var mAdUnitId = ""
         set(value) {
@@ -58,6 +58,8 @@ class CPAdView(context: Context, attr: AttributeSet) : LinearLayout(context, att
     }
 
     private fun setUpStandardAd() {
+        // The AdView takes its unit id and its parent once, so a later assignment keeps the first ad.
+        if (googleAd.parent != null) return
         googleAdView.visibility = VISIBLE
         googleAd.adUnitId = mAdUnitId
         googleAd.adSize = AdSize.BANNER

@@ -50,10 +50,13 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
         void bindTo(final SuggestionModel suggestionModel) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadData(suggestionModel.getImageUrl(), "text/html", null);
-            // consume touches so the web content itself is not interactive
+            // consume touches so the web content itself is not interactive; a lifted finger clicks
             webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        v.performClick();
+                    }
                     return true;
                 }
             });

@@ -142,9 +142,14 @@ public class NotesTest {
         idle();
         assertEquals(Collections.singletonList(text), stored(9));
 
-        choose(card(list, text).findViewById(R.id.overflow_button), R.string.delete_title);
+        final View removed = card(list, text);
+        choose(removed.findViewById(R.id.overflow_button), R.string.delete_title);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> texts(list).isEmpty() && stored(9).isEmpty());
+        // A tap on the removed card finds no note and opens nothing.
+        removed.performClick();
+        idle();
+        assertEquals(R.id.contentFragment, nav().getCurrentDestination().getId());
     }
 
     /** Starts the app and opens the category's Notes tab as the home grid's card does. */

@@ -251,7 +251,8 @@ public class ProfileTest {
     private boolean showsPicture() {
         ImageView avatar = activity.findViewById(R.id.personal_avatar_image);
         return avatar != null && avatar.getDrawable() != null
-                && "PicassoDrawable".equals(avatar.getDrawable().getClass().getSimpleName());
+                && "PicassoDrawable".equals(avatar.getDrawable().getClass().getSimpleName())
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.profile;
     }
 
     // Answers the ACTION_PICK with a content Uri of an image this run wrote.

@@ -221,6 +221,18 @@ public class AccountJobsTest {
         openAccountSetting(R.string.settings_change_password);
         assertEquals(R.id.changePasswordFragment, at());
 
+        // Each empty field shows its own error, and only it.
+        type(R.id.current_password_input, "secret1");
+        post();
+        assertNull(error(R.id.current_password_input));
+        assertEquals("Enter a password.", error(R.id.new_password_input));
+        type(R.id.current_password_input, "");
+        type(R.id.new_password_input, "secret2");
+        type(R.id.confirm_password_input, "secret2");
+        post();
+        assertEquals("Enter a password.", error(R.id.current_password_input));
+        assertNull(error(R.id.new_password_input));
+
         type(R.id.current_password_input, "wrong12");
         type(R.id.new_password_input, "secret2");
         type(R.id.confirm_password_input, "secret2");

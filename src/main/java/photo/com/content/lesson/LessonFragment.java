@@ -79,6 +79,10 @@ public class LessonFragment extends BaseSimpleFragment {
         // Picasso loads the resource id and shows the placeholder image if loading fails.
         Picasso.get().load(lessonModel.getImageId()).error(R.drawable.place_holder_image).into(mainImage);
 
+        // A recreated view makes a new ad, so the previous one is released first.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(getContext());
         AdSize adSize = AdSize.SMART_BANNER;
         adView.setAdSize(adSize);

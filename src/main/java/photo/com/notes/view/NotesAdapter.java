@@ -94,6 +94,10 @@ public class NotesAdapter extends ListAdapter<NotesEntity, NotesAdapter.NotesEnt
 
             // Tapping the card opens the editor, the same as the menu's edit item.
             itemView.setOnClickListener(ignored -> {
+                // A card being removed has no position and no note.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final NotesEntity entity = getItem(getAdapterPosition());
                 onClickListener.onEditButtonClicked(entity);
             });
@@ -112,6 +116,9 @@ public class NotesAdapter extends ListAdapter<NotesEntity, NotesAdapter.NotesEnt
          */
         @Override
         public boolean onMenuItemClick(final MenuItem item) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return false;
+            }
             final NotesEntity entity = getItem(getAdapterPosition());
             switch (item.getItemId()) {
                 case R.id.menu_delete_button:
@@ -130,10 +137,12 @@ public class NotesAdapter extends ListAdapter<NotesEntity, NotesAdapter.NotesEnt
             if (item == null) {
                 return;
             }
-            // The category label is set only for ids present in contentDataMap. The containsKey
-            // check keeps requireNonNull from throwing for unknown ids.
+            // The category label is set only for ids present in contentDataMap, and cleared for any
+            // other. The containsKey check keeps requireNonNull from throwing for unknown ids.
             if (LessonConstants.contentDataMap.containsKey(item.getCategoryId())) {
                 categoryTextView.setText(Objects.requireNonNull(LessonConstants.contentDataMap.get(item.getCategoryId())).getTitle());
+            } else {
+                categoryTextView.setText("");
             }
             // Age and title are blanked on every bind, so recycled cards show no leftover text in
             // them.

@@ -27,7 +27,10 @@ public class MyProfilePagerAdapter extends ProfilePagerAdapter {
         if (position == PROFILE_NOTES_FRAGMENT_POSITION) {
             Fragment fragment = new NotesFragment();
             // This writes into the shared args bundle itself, the same one the base pages receive.
-            args.putInt("arg_category_id", 1);
+            // Without args the page gets none, and notes fall back to category 1.
+            if (args != null) {
+                args.putInt("arg_category_id", 1);
+            }
             fragment.setArguments(args);
             return fragment;
         } else {

@@ -132,8 +132,8 @@ public class ProfileViewModel extends BaseViewModel<ProfileModel, ProfileModel> 
         if (requestModel != null && !TextUtils.isEmpty(requestModel.getProfileImageUrl())) {
             return requestModel.getProfileImageUrl();
         }
-        // resource id of the default avatar drawable
-        return "2131231154";
+        // The default avatar drawable, as an address Picasso loads.
+        return "android.resource://" + getApplication().getPackageName() + "/" + R.drawable.profile;
     }
 
     public int getUpdatePhotoVisibility(NetworkState.Status status) {

@@ -64,7 +64,7 @@ public class ChangePasswordFragment extends FullViewFragment<ChangePasswordReque
             // All three errors are re-applied on each emission, so a null error clears the earlier
             // message.
             newPasswordLayout.setError(viewModel.getPasswordError(getResources()));
-            oldPasswordLayout.setError(viewModel.getPasswordError(getResources()));
+            oldPasswordLayout.setError(viewModel.getCurrentPasswordError(getResources()));
             confirmPasswordLayout.setError(viewModel.getConfirmPasswordError(getResources()));
         });
         setProgressMessage(R.string.change_password_loading_message);

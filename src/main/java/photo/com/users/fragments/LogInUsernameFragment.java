@@ -91,9 +91,9 @@ public class LogInUsernameFragment extends BaseFragment<UsernameAccountRequestMo
             }
         };
 
-        // Registered against the fragment's lifecycle, so the callback is active only while the
-        // fragment is started and is removed when the fragment is destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this,onBackPressedCallback);
+        // Registered against the view's lifecycle, so the callback is active only while the view is
+        // started and is removed with the view.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(),onBackPressedCallback);
 
         // Field errors are always applied. At most one dialog is shown per emission, in this
         // priority: invalid username, invalid password, then username-is-email.

@@ -3,6 +3,7 @@ package photo.com.users.viewmodels;
 import android.app.Application;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -64,8 +65,17 @@ public class ChangePasswordViewModel extends
   }
 
   @Nullable
+  public String getCurrentPasswordError(final Resources resources) {
+    if (TextUtils.isEmpty(requestModel.getCurrentPassword())) {
+      return resources.getString(R.string.invalid_password);
+    } else {
+      return null;
+    }
+  }
+
+  @Nullable
   public String getPasswordError(final Resources resources) {
-    if (!requestModel.isPasswordValid()) {
+    if (TextUtils.isEmpty(requestModel.getNewPassword())) {
       return resources.getString(R.string.invalid_password);
     } else {
       return null;

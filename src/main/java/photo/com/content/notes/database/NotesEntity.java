@@ -53,10 +53,10 @@ public class NotesEntity implements Serializable {
         if (!(o instanceof NotesEntity)) return false;
         NotesEntity that = (NotesEntity) o;
         // Compares key, category and text, so two notes with the same text but different keys are
-        // unequal. All three fields must be non-null on this instance.
-        return  getPrimaryKey().equals(that.getPrimaryKey()) &&
-                getCategoryId().equals(that.getCategoryId()) &&
-                getText().equals(that.getText());
+        // unequal. Any of them may be null, as a new note's key is.
+        return  Objects.equals(getPrimaryKey(), that.getPrimaryKey()) &&
+                Objects.equals(getCategoryId(), that.getCategoryId()) &&
+                Objects.equals(getText(), that.getText());
     }
 
     @Override
