@@ -242,7 +242,7 @@ public class ContentGridPageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
   }
   /**
-   * Inner rather than static so the click can look up the model through getItemFromList.
+   * The click opens the suggestion the holder was bound to.
    */
   class ContentGridSponsorButtonsViewHolders extends RecyclerView.ViewHolder {
 

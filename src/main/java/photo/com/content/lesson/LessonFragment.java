@@ -148,7 +148,8 @@ public class LessonFragment extends BaseSimpleFragment {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            // The ad is released only when the fragment is destroyed, not with its view.
+            // The last view's ad is released when the fragment is destroyed; earlier ones as their
+            // view is recreated.
             adView.destroy();
         }
     }
