@@ -53,7 +53,7 @@ import static photo.com.TestScreens.idle;
 import static photo.com.TestScreens.waitFor;
 
 /**
- * Issue 11: the join screen, a purchase through the unpaid stand-in, a paid purchase handed in by
+ * The join screen, a purchase through the unpaid stand-in, a paid purchase handed in by
  * this test alone, the thank-you page, the member state, the start/resume check and managing the
  * membership.
  */

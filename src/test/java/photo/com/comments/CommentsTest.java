@@ -58,7 +58,7 @@ import static photo.com.TestScreens.tick;
 import static photo.com.TestScreens.waitFor;
 
 /**
- * Issue 9: comments on an open post and a user's comments, reached from the app's start, and the
+ * Comments on an open post and a user's comments, reached from the app's start, and the
  * rules that keep a comment out of the list.
  */
 @RunWith(AppTestRunner.class)

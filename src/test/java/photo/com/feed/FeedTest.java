@@ -76,7 +76,7 @@ import static photo.com.TestScreens.tick;
 import static photo.com.TestScreens.waitFor;
 
 /**
- * Issue 8: the feed and its posts, reached from the app's start, and the rules the feed rests on.
+ * The feed and its posts, reached from the app's start, and the rules the feed rests on.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")

@@ -57,7 +57,7 @@ import static photo.com.TestScreens.idle;
 import static photo.com.TestScreens.waitFor;
 
 /**
- * Issue 7: my profile, another user's profile, editing the profile and changing its picture,
+ * My profile, another user's profile, editing the profile and changing its picture,
  * reached from the app's start as a signed-in user.
  */
 @RunWith(AppTestRunner.class)
