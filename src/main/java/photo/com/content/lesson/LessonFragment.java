@@ -56,7 +56,7 @@ public class LessonFragment extends BaseSimpleFragment {
             return null;
         }
         final MiniLessonModel header = lessonModel.getHeader();
-        final LessonAdapter2 lessonAdapter = new LessonAdapter2(lessonModel.getLessonModels(), lessonModel.getTitle());
+        final LessonExpandableListAdapter lessonAdapter = new LessonExpandableListAdapter(lessonModel.getLessonModels(), lessonModel.getTitle());
 
         final ExpandableListView expandableListView = view.findViewById(R.id.content_expandable_list_view);
         expandableListView.setAdapter(lessonAdapter);

@@ -16,13 +16,13 @@ import photo.com.base.DeepLinkUtility;
  * Each MiniLessonModel is a group and its lesson points are the children. title is passed to the
  * link setup for each child's text.
  */
-public class LessonAdapter2 extends BaseExpandableListAdapter {
+public class LessonExpandableListAdapter extends BaseExpandableListAdapter {
 
     private final List<MiniLessonModel> contentModelList;
 
     private final String title;
 
-    LessonAdapter2(List<MiniLessonModel> contentModelList, String title){
+    LessonExpandableListAdapter(List<MiniLessonModel> contentModelList, String title){
         this.contentModelList = contentModelList;
         this.title = title;
     }
