@@ -174,12 +174,12 @@ public class ContentGridPageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     switch (this.getItemViewType(position)) {
       case LARGE_BUTTON_TYPE:
       case SMALL_BUTTON_TYPE:
-        ContentGridButtonsViewHolders itemHolders = (ContentGridButtonsViewHolders) holder;
-        itemHolders.bind((ContentGridButtonModel) getItemFromList(position));
+        ContentGridButtonsViewHolders buttonHolder = (ContentGridButtonsViewHolders) holder;
+        buttonHolder.bind((ContentGridButtonModel) getItemFromList(position));
         break;
       case SPONSOR_TYPE:
-        ContentGridSponsorButtonsViewHolders itemHolders1 = (ContentGridSponsorButtonsViewHolders) holder;
-        itemHolders1.bindTo((SuggestionModel) getItemFromList(position));
+        ContentGridSponsorButtonsViewHolders sponsorHolder = (ContentGridSponsorButtonsViewHolders) holder;
+        sponsorHolder.bindTo((SuggestionModel) getItemFromList(position));
         break;
     }
 

@@ -23,7 +23,7 @@ public class ContentGridPageViewModel extends AndroidViewModel {
 
   private int adId;
   private int type;
-  private int[] thumbIds;
+  private int[] categoryIds;
   private List<ContentGridButtonModel> buttons;
 
   @Inject
@@ -37,29 +37,29 @@ public class ContentGridPageViewModel extends AndroidViewModel {
     switch (type){
       //Default case is for the first page of the grid
       case 0:
-        thumbIds = LessonConstants.essential;
+        categoryIds = LessonConstants.essential;
         adId = R.string.main_1_ad_unit_id;
         break;
 
       case 1:
-        thumbIds = LessonConstants.portrait;
+        categoryIds = LessonConstants.portrait;
         adId = R.string.main_2_ad_unit_id;
         break;
       case 2:
-        thumbIds = LessonConstants.landscape;
+        categoryIds = LessonConstants.landscape;
         adId = R.string.main_3_ad_unit_id;
         break;
       case 3:
-        thumbIds = LessonConstants.urban;
+        categoryIds = LessonConstants.urban;
         adId = R.string.main_4_ad_unit_id;
         break;
       case 4:
-        thumbIds = LessonConstants.nature;
+        categoryIds = LessonConstants.nature;
         adId = R.string.main_5_ad_unit_id;
         break;
       default:
         //Show essential content
-        thumbIds = LessonConstants.essential;
+        categoryIds = LessonConstants.essential;
         adId = R.string.main_1_ad_unit_id;
         break;
     }
@@ -71,19 +71,19 @@ public class ContentGridPageViewModel extends AndroidViewModel {
     buttons = new ArrayList<>();
     // Ids with no lesson entry are skipped. The large button depends on the array index, so if the
     // first id is missing, every button is small.
-    for (int index = 0; index < thumbIds.length; index++) {
-      LessonModel model = LessonConstants.contentDataMap.get(thumbIds[index]);
+    for (int index = 0; index < categoryIds.length; index++) {
+      LessonModel model = LessonConstants.contentDataMap.get(categoryIds[index]);
       if (model != null) {
         if (index == 0) {
           buttons.add(new ContentGridButtonLargeModel(
               model.getSmallImageId(),
               model.getTitle(),
-              (thumbIds[index])));
+              (categoryIds[index])));
         } else {
           buttons.add(new ContentGridButtonSmallModel(
               model.getSmallImageId(),
               model.getTitle(),
-              (thumbIds[index])));
+              (categoryIds[index])));
         }
       }
     }
@@ -114,7 +114,7 @@ public class ContentGridPageViewModel extends AndroidViewModel {
   protected void onCleared() {
     super.onCleared();
     buttons = null;
-    thumbIds = null;
+    categoryIds = null;
   }
 
   public List<SuggestionModel> getSponsors() {

@@ -46,7 +46,7 @@ class CPAdView(context: Context, attr: AttributeSet) : LinearLayout(context, att
         LayoutInflater.from(context).inflate(R.layout.merge_ad_view, this)
         // Chosen once per instance, so every later assignment keeps the same branch. A true result
         // here selects the Google banner.
-        isStandardAdView = isCPAd()
+        isStandardAdView = isStandardAd()
     }
 
     private fun setUpCPAd() {
@@ -71,7 +71,7 @@ class CPAdView(context: Context, attr: AttributeSet) : LinearLayout(context, att
     }
 
     // Randomly chooses between the Google banner and the membership promo.
-    private fun isCPAd(): Boolean {
+    private fun isStandardAd(): Boolean {
         return Random.nextBoolean()
     }
 }

@@ -47,7 +47,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // recreates every table, losing stored notes.
         appDatabase = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DataBaseConstants.DATABASE_NAME)
           .fallbackToDestructiveMigration()//in case we can't find a free migration.
-          .addMigrations(MIGRATION_1_2, MIGRATION_1_3)
+          .addMigrations(MIGRATION_2_3, MIGRATION_1_3)
           .build();
       }
     }
@@ -55,7 +55,7 @@ public abstract class AppDatabase extends RoomDatabase {
   }
 
   // Runs for upgrades from version 2 to 3 and drops tables that are no longer in the schema.
-  private static final Migration MIGRATION_1_2 = new Migration(2, 3) {
+  private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
     @Override
     public void migrate(@NonNull SupportSQLiteDatabase database) {
       database.execSQL("DROP TABLE IF EXISTS alterTable");

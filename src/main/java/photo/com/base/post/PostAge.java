@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PostAge {
 
-    private final Timestamp currentTimestamp;
+    private final Timestamp postTimestamp;
     private final long minutes;
     private final long hours;
     private final long days;
@@ -22,14 +22,14 @@ public class PostAge {
      * Create post age in minutes, hours, days, weeks, months and years
      */
     public PostAge(final Timestamp postTimestamp) {
-        currentTimestamp = postTimestamp;
+        this.postTimestamp = postTimestamp;
         // A null timestamp counts as age 0, and toString then returns an empty string. The age is
         // fixed at construction and does not advance.
-        final long posixSeconds = postTimestamp == null
+        final long ageSeconds = postTimestamp == null
                 ? 0 : Timestamp.now().getSeconds() - postTimestamp.getSeconds();
-        minutes = TimeUnit.SECONDS.toMinutes(posixSeconds);
-        hours = TimeUnit.SECONDS.toHours(posixSeconds);
-        days = TimeUnit.SECONDS.toDays(posixSeconds);
+        minutes = TimeUnit.SECONDS.toMinutes(ageSeconds);
+        hours = TimeUnit.SECONDS.toHours(ageSeconds);
+        days = TimeUnit.SECONDS.toDays(ageSeconds);
         // Whole weeks, 30-day months and 365-day years, each rounded down. For example, 45 days
         // gives 6 weeks, 1 month and 0 years.
         weeks = days / 7;
@@ -39,7 +39,7 @@ public class PostAge {
 
     @Override
     public String toString() {
-        if (currentTimestamp == null) {
+        if (postTimestamp == null) {
             return "";
         }
         // The largest unit wins. 45 days prints "1mo", 10 days "1w", 3 days "3d" and 5 hours "5h".

@@ -134,15 +134,15 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
             // carries the state from both sides of the toggle.
             PostState oldState = postModel.getPostState();
             // Stays 0 if the click comes from a view other than the two vote buttons.
-            int newPostState = 0;
+            int voteIncrement = 0;
             if (view.getId() == R.id.like_button) {
-                newPostState = postModel.getPostState().onLiked();
+                voteIncrement = postModel.getPostState().onLiked();
             } else if (view.getId() == R.id.down_like_button) {
-                newPostState = postModel.getPostState().onDownLiked();
+                voteIncrement = postModel.getPostState().onDownLiked();
             }
             PostState newState = postModel.getPostState();
             VoteRequestModel model = new VoteRequestModel(UserClient.getCurrentUserUid(),
-                    postModel.getPostId(), newPostState, oldState, newState);
+                    postModel.getPostId(), voteIncrement, oldState, newState);
             onLikeButtonClicked(model);
             // Rebinds the row so the toggle group and score reflect the new post state.
             notifyItemChangedAtPosition(getAdapterPosition());
@@ -182,7 +182,7 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
                     return;
                 }
                 PostRequestModel model = new PostRequestModel(postModel.getPostId());
-                model.setPostType(PostRequestModel.RequestType.DELETE);
+                model.setRequestType(PostRequestModel.RequestType.DELETE);
                 onDeleteButtonClicked(model);
             }
         });
@@ -229,27 +229,27 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
             return;
         }
 
-        // Post types other than IMAGE, QUESTION and TEXT are logged with id "default" and number
+        // Post types other than IMAGE, QUESTION and TEXT are logged with name "default" and id
         // 0.
-        String id = "default";
-        int id_ = 0;
+        String buttonName = "default";
+        int buttonId = 0;
 
         if (postType.equals(FeedItemPostResponseModel.PostType.IMAGE)) {
-            id = "feed-view-image-item";
-            id_ = 2005;
+            buttonName = "feed-view-image-item";
+            buttonId = 2005;
 
         } else if (postType.equals(FeedItemPostResponseModel.PostType.QUESTION)) {
-            id = "feed-view-question-item";
-            id_ = 2007;
+            buttonName = "feed-view-question-item";
+            buttonId = 2007;
 
         } else if (postType.equals(FeedItemPostResponseModel.PostType.TEXT)) {
-            id = "feed-view-text-item";
-            id_ = 2006;
+            buttonName = "feed-view-text-item";
+            buttonId = 2006;
         }
 
 
         final Bundle metric = AnalyticUtility.getSelectContentMetric(
-                id_, id, "feed-button");
+                buttonId, buttonName, "feed-button");
         AnalyticUtility.logButtonClick(context, metric);
     }
 

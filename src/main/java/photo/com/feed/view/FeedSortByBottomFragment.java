@@ -51,8 +51,8 @@ public class FeedSortByBottomFragment extends BottomSheetDialogFragment implemen
         if (navigationController == null) {
             try {
                 requireActivity().onBackPressed();
-            } catch (Exception run) {
-                Timber.e(run);
+            } catch (Exception e) {
+                Timber.e(e);
             }
             return null;
         } else {
@@ -62,8 +62,8 @@ public class FeedSortByBottomFragment extends BottomSheetDialogFragment implemen
                 // Scoped to the parent's back stack entry, so updateSortBy changes the view model
                 // held by that entry.
                 viewModel = new ViewModelProvider(navBackStackEntry).get(FeedViewModel.class);
-            } catch (Exception run) {
-                Timber.e(run);
+            } catch (Exception e) {
+                Timber.e(e);
                 requireActivity().onBackPressed();
                 return null;
             }
@@ -86,29 +86,29 @@ public class FeedSortByBottomFragment extends BottomSheetDialogFragment implemen
         return v;
     }
 
-    private void setSelected(TextView sortByRecent) {
-        if ((sortByRecent.isSelected())) {
-            setViewSelected(sortByRecent);
+    private void setSelected(TextView option) {
+        if ((option.isSelected())) {
+            setViewSelected(option);
         } else {
-            setViewUnSelected(sortByRecent);
+            setViewUnSelected(option);
         }
     }
 
-    private void setViewSelected(TextView sortByRecent) {
+    private void setViewSelected(TextView option) {
         try {
             // Keeps the existing leading icon and adds a check mark at the end. A failure to load
             // the drawable is only logged.
-            sortByRecent.setCompoundDrawablesRelativeWithIntrinsicBounds(sortByRecent.getCompoundDrawables()[0], null,
+            option.setCompoundDrawablesRelativeWithIntrinsicBounds(option.getCompoundDrawables()[0], null,
                     ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check_black_24dp, null), null);
-            sortByRecent.setTextColor(getResources().getColor(R.color.blue_select));
+            option.setTextColor(getResources().getColor(R.color.blue_select));
         } catch (Exception e) {
             Timber.w("error finding drawable.");
         }
     }
 
-    private void setViewUnSelected(TextView sortByRecent) {
-        sortByRecent.setCompoundDrawablesRelativeWithIntrinsicBounds(sortByRecent.getCompoundDrawables()[0], null, null, null);
-        sortByRecent.setTextColor(getResources().getColor(R.color.grey));
+    private void setViewUnSelected(TextView option) {
+        option.setCompoundDrawablesRelativeWithIntrinsicBounds(option.getCompoundDrawables()[0], null, null, null);
+        option.setTextColor(getResources().getColor(R.color.grey));
     }
 
     @Override

@@ -40,32 +40,32 @@ public class FeedItemPostRepository extends BasePostRepository<FeedItemPostClien
     public LiveData<NetworkState<FeedItemPostResponseModel>> getPost(
             PostRequestModel postRequestModel
     ) {
-        MutableLiveData<NetworkState<FeedItemPostResponseModel>> fileDownloadResult = new MutableLiveData<>();
+        MutableLiveData<NetworkState<FeedItemPostResponseModel>> getPostResult = new MutableLiveData<>();
         // The trace starts before validation, so invalid-argument and offline outcomes are counted
         // on the same trace as network results.
-        Trace getPostFixTrace = FirebasePerformance.getInstance().newTrace("getPostFeed");
-        getPostFixTrace.start();
+        Trace getPostTrace = FirebasePerformance.getInstance().newTrace("getPostFeed");
+        getPostTrace.start();
 
         if (postRequestModel == null || !postRequestModel.isValid()) {
             Timber.w(new IllegalArgumentException("getPost:" + "null items."));
-            fileDownloadResult.postValue(NetworkState.LOAD_FAILED());
-            PerformanceUtility.incrementInvalidApi(getPostFixTrace);
-            return fileDownloadResult;
+            getPostResult.postValue(NetworkState.LOAD_FAILED());
+            PerformanceUtility.incrementInvalidApi(getPostTrace);
+            return getPostResult;
         }
         Timber.d("getPost:" + "with id %s", postRequestModel.toString());
 
         if (!NetworkUtility.isNetworkAvailable()) {
             Timber.i("getPost:" + "no internet.");
-            fileDownloadResult.postValue(NetworkState.NO_INTERNET_ACCESS());
-            PerformanceUtility.incrementNoNetwork(getPostFixTrace);
-            return fileDownloadResult;
+            getPostResult.postValue(NetworkState.NO_INTERNET_ACCESS());
+            PerformanceUtility.incrementNoNetwork(getPostTrace);
+            return getPostResult;
         }
 
         OnFailureListener onFailureListener = e -> {
             Timber.w(e, "getPost:" + "failure");
-            fileDownloadResult.postValue(NetworkState.LOAD_FAILED());
-            if (getPostFixTrace != null) {
-                PerformanceUtility.incrementFailure(getPostFixTrace);
+            getPostResult.postValue(NetworkState.LOAD_FAILED());
+            if (getPostTrace != null) {
+                PerformanceUtility.incrementFailure(getPostTrace);
             }
         };
 
@@ -74,17 +74,17 @@ public class FeedItemPostRepository extends BasePostRepository<FeedItemPostClien
             // A missing document is reported through the failure listener, so observers see
             // LOAD_FAILED just as for a network error. The trace is stopped first.
             if (!documentSnapshot.exists()) {
-                getPostFixTrace.incrementMetric(
+                getPostTrace.incrementMetric(
                         "success:no_document",
                         1
                 );
-                getPostFixTrace.stop();
+                getPostTrace.stop();
                 onFailureListener.onFailure(new IllegalArgumentException());
                 return;
             }
             // Recording 0 on the other path keeps each metric present on every trace that gets
             // this far, so the two outcomes can be compared.
-            getPostFixTrace.incrementMetric(
+            getPostTrace.incrementMetric(
                     "success:no_document",
                     0
             );
@@ -98,21 +98,21 @@ public class FeedItemPostRepository extends BasePostRepository<FeedItemPostClien
                         NetworkState.LOADED,
                         feedItemPostResponseModel
                 );
-                fileDownloadResult.postValue(feedItemPost);
-                getPostFixTrace.incrementMetric(
+                getPostResult.postValue(feedItemPost);
+                getPostTrace.incrementMetric(
                         "success:invalid_document",
                         0
                 );
-                PerformanceUtility.incrementSuccess(getPostFixTrace);
+                PerformanceUtility.incrementSuccess(getPostTrace);
                 return;
             }
             Timber.d("getPost:" + "invalid post.");
-            fileDownloadResult.postValue(NetworkState.LOAD_FAILED());
-            getPostFixTrace.incrementMetric(
+            getPostResult.postValue(NetworkState.LOAD_FAILED());
+            getPostTrace.incrementMetric(
                     "success:invalid_document",
                     1
             );
-            getPostFixTrace.stop();
+            getPostTrace.stop();
         };
 
         // A false result means no request was issued, so neither listener will run.
@@ -121,24 +121,24 @@ public class FeedItemPostRepository extends BasePostRepository<FeedItemPostClien
                 onSuccessListener,
                 onFailureListener
         )) {
-            fileDownloadResult.postValue(NetworkState.LOAD_FAILED());
-            PerformanceUtility.incrementInvalidApi(getPostFixTrace);
-            return fileDownloadResult;
+            getPostResult.postValue(NetworkState.LOAD_FAILED());
+            PerformanceUtility.incrementInvalidApi(getPostTrace);
+            return getPostResult;
         }
         // Observers see LOADING until one of the listeners posts the result.
-        fileDownloadResult.postValue(NetworkState.LOADING());
-        return fileDownloadResult;
+        getPostResult.postValue(NetworkState.LOADING());
+        return getPostResult;
     }
 
     public LiveData<NetworkState<FeedItemPostResponseModel>> deletePost(PostRequestModel postRequestModel) {
         MutableLiveData<NetworkState<FeedItemPostResponseModel>> deleteResult = new MutableLiveData<>();
-        Trace deletePostHpTrace = FirebasePerformance.getInstance().newTrace("deletePostGeneric");
-        deletePostHpTrace.start();
+        Trace deletePostTrace = FirebasePerformance.getInstance().newTrace("deletePostGeneric");
+        deletePostTrace.start();
 
         if (postRequestModel == null || !postRequestModel.isValid()) {
             Timber.w(new IllegalArgumentException(), "deletePost:" + "null items.");
             deleteResult.postValue(NetworkState.LOAD_FAILED());
-            PerformanceUtility.incrementInvalidApi(deletePostHpTrace);
+            PerformanceUtility.incrementInvalidApi(deletePostTrace);
             return deleteResult;
         }
         Timber.d("deletePost:" + "with id %s", postRequestModel.toString());
@@ -146,19 +146,19 @@ public class FeedItemPostRepository extends BasePostRepository<FeedItemPostClien
         if (!NetworkUtility.isNetworkAvailable()) {
             Timber.i("deletePost:" + "no internet.");
             deleteResult.postValue(NetworkState.NO_INTERNET_ACCESS());
-            PerformanceUtility.incrementNoNetwork(deletePostHpTrace);
+            PerformanceUtility.incrementNoNetwork(deletePostTrace);
             return deleteResult;
         }
 
         OnFailureListener onFailureListener = e -> {
             Timber.w(e, "deletePost:" + "failure");
-            PerformanceUtility.incrementFailure(deletePostHpTrace);
+            PerformanceUtility.incrementFailure(deletePostTrace);
             deleteResult.postValue(NetworkState.LOAD_FAILED());
         };
 
         OnSuccessListener<Void> onSuccessListener = (Void v) -> {
             Timber.d("deletePost:" + "success" + ".");
-            PerformanceUtility.incrementSuccess(deletePostHpTrace);
+            PerformanceUtility.incrementSuccess(deletePostTrace);
             // On success the value carries LOADED's status with a message instead of the deleted
             // post.
             deleteResult.postValue(new NetworkState<>(
@@ -174,7 +174,7 @@ public class FeedItemPostRepository extends BasePostRepository<FeedItemPostClien
                 onFailureListener,
                 onSuccessListener
         )) {
-            PerformanceUtility.incrementInvalidApi(deletePostHpTrace);
+            PerformanceUtility.incrementInvalidApi(deletePostTrace);
             deleteResult.postValue(NetworkState.LOAD_FAILED());
             return deleteResult;
         }

@@ -255,7 +255,7 @@ public class FeedItemPostFragment extends
         }
 
         @Override
-        public FeedItemPostResponseModel getPostModel(int feedItemPost) {
+        public FeedItemPostResponseModel getPostModel(int position) {
             return viewModel.getData();
         }
 
@@ -265,7 +265,7 @@ public class FeedItemPostFragment extends
         }
 
         @Override
-        public void notifyItemChangedAtPosition(final int feedItemPost) {
+        public void notifyItemChangedAtPosition(final int position) {
             BaseFeedItemPostViewHolder.setUpPost(this, viewModel.getData());
         }
 

@@ -99,7 +99,7 @@ public class FeedItemPostViewModel extends BaseViewModel<FeedItemPostResponseMod
 
         // deletePost sets the same requestModel to DELETE. Resetting it here keeps a later refresh
         // from deleting again.
-        requestModel.setPostType(PostRequestModel.RequestType.PUSH);
+        requestModel.setRequestType(PostRequestModel.RequestType.PUSH);
         requestData.setValue(requestModel);
 
         return true;
@@ -148,7 +148,7 @@ public class FeedItemPostViewModel extends BaseViewModel<FeedItemPostResponseMod
         if (requestModel == null || !requestModel.isValid()) return;
 
         // Reuses the shared requestModel. request() switches it back to PUSH.
-        requestModel.setPostType(PostRequestModel.RequestType.DELETE);
+        requestModel.setRequestType(PostRequestModel.RequestType.DELETE);
         requestData.setValue(requestModel);
     }
 

@@ -73,16 +73,16 @@ public class NotificationsDataSource extends PageKeyedDataSource<DocumentSnapsho
             // Key for the next page. It is null when the result is empty, which tells paging there
             // is nothing more to load.
             DocumentSnapshot lastVisible = getLastVisible(queryDocumentSnapshots, queryDocumentSnapshotsSize);
-            List<NotificationResponse> statusModels = getNotificationList(queryDocumentSnapshots);
+            List<NotificationResponse> notificationList = getNotificationList(queryDocumentSnapshots);
             networkState.postValue(NetworkState.LOADED());
             // The previous key is null because loadBefore is never used.
-            callback.onResult(statusModels, null, lastVisible);
+            callback.onResult(notificationList, null, lastVisible);
         };
 
         // Page size comes from paging on every call, not from the value set in the model's
         // constructor.
         requestModel.setLimit(params.requestedLoadSize);
-        getPosts(requestModel, onSuccessListener, onFailureListener);
+        getNotifications(requestModel, onSuccessListener, onFailureListener);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NotificationsDataSource extends PageKeyedDataSource<DocumentSnapsho
         requestModel.setLimit(params.requestedLoadSize);
         // The query resumes after the last document of the previous page, passed in as params.key.
         requestModel.setStartAfterDocument(params.key);
-        getPosts(requestModel, onSuccessListener, onFailureListener);
+        getNotifications(requestModel, onSuccessListener, onFailureListener);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class NotificationsDataSource extends PageKeyedDataSource<DocumentSnapsho
      * LOADING is posted only once the query has started. For an invalid model nothing is queried
      * and LOAD_FAILED is posted, and neither listener ever runs.
      */
-    private void getPosts(final GetNotificationsRequestModel getNotificationsRequestModel,
+    private void getNotifications(final GetNotificationsRequestModel getNotificationsRequestModel,
                           final OnSuccessListener<QuerySnapshot> onSuccessListener,
                           final OnFailureListener onFailureListener) {
         boolean result = NotificationClient.getNotifications(onSuccessListener, onFailureListener, getNotificationsRequestModel);

@@ -23,11 +23,11 @@ public class NotificationsDataSourceFactory extends DataSource.Factory<DocumentS
 
     @Override
     public DataSource<DocumentSnapshot, NotificationResponse> create() {
-        NotificationsDataSource dataSourceRecommendedPosts = new NotificationsDataSource(requestModel);
+        NotificationsDataSource notificationsDataSource = new NotificationsDataSource(requestModel);
         // Lets observers reach the current source, for example to follow its network state. The
         // posted value may arrive after create returns.
-        mutableLiveData.postValue(dataSourceRecommendedPosts);
-        return dataSourceRecommendedPosts;
+        mutableLiveData.postValue(notificationsDataSource);
+        return notificationsDataSource;
     }
 
     public MutableLiveData<NotificationsDataSource> getMutableLiveData() {

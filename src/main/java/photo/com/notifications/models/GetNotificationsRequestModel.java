@@ -22,10 +22,10 @@ public class GetNotificationsRequestModel extends BaseGetMultiplePostsRequest {
 
     @Override
     protected Query getPostsQuery(FirebaseFirestore db) {
-        CollectionReference postCollection = db.collection("user_data");
+        CollectionReference userDataCollection = db.collection("user_data");
         // The path is user_data/{id}/notification_list. The collection is returned as is, with no
         // ordering or filter added here.
-        CollectionReference subCollection = postCollection.document(userNotificationDocumentId).collection("notification_list");
+        CollectionReference subCollection = userDataCollection.document(userNotificationDocumentId).collection("notification_list");
         return subCollection;
     }
 

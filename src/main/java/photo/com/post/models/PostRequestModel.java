@@ -58,7 +58,7 @@ public class PostRequestModel implements Request {
     /**
      * Sets the value returned by getRequestType.
      */
-    public void setPostType(RequestType requestType) {
+    public void setRequestType(RequestType requestType) {
         this.requestType = requestType;
     }
 

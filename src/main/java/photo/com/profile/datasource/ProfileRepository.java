@@ -188,25 +188,25 @@ public class ProfileRepository {
         // A fresh UUID per upload gives each image its own path. For example, uid "u1" becomes
         // "u1/" followed by a 36-character UUID.
         final String imageId = UUID.randomUUID().toString();
-        final String imageURI = requestModel.getUid() + "/" + imageId;
+        final String imageLocation = requestModel.getUid() + "/" + imageId;
         // Upload the image off the main thread, then store its download URL on the profile.
         final Runnable runnable = () -> {
             try {
                 // requireNonNull turns a null upload task into an exception, which the catch below
                 // reports.
-                Objects.requireNonNull(ImageUtility.postImage(imageURI, requestModel.getAvatarImage())).continueWithTask(task -> {
+                Objects.requireNonNull(ImageUtility.postImage(imageLocation, requestModel.getAvatarImage())).continueWithTask(task -> {
                     if (task.isSuccessful() && task.getResult() != null) {
                         trace.incrementMetric("failure:no_url", 0);
                         // The upload result is taken to be the image's download Uri.
-                        final Task<Void> updatedFeedItemTask = ProfileClient.addImageToProfile(((Uri) task.getResult()).toString(), requestModel.getUid(), onFailureListener, onSuccessListener);
+                        final Task<Void> updateProfileTask = ProfileClient.addImageToProfile(((Uri) task.getResult()).toString(), requestModel.getUid(), onFailureListener, onSuccessListener);
                         // Null only when addImageToProfile rejects its input. Its listeners never
                         // fire then, so this branch reports the failure itself.
-                        if (updatedFeedItemTask == null) {
+                        if (updateProfileTask == null) {
                             Timber.d("updateProfileImage:feedItemPostPOJO invalid.");
                             data.setValue(NetworkState.LOAD_FAILED());
                             PerformanceUtility.incrementInvalidApi(trace);
                         }
-                        return updatedFeedItemTask;
+                        return updateProfileTask;
                     }
                     Timber.d("getting url failed.");
                     trace.incrementMetric("failure:no_url", 1);

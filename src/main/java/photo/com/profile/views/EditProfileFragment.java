@@ -101,7 +101,7 @@ public class EditProfileFragment
 
         // Observe profile ui LiveData.
         viewModel.profileUI.observe(getViewLifecycleOwner(),
-                ua -> displayNameTIL.setError(viewModel.getDisplayNameError(getResources())));
+                profileModel -> displayNameTIL.setError(viewModel.getDisplayNameError(getResources())));
 
         // Set progress messages.
         setProgressMessage(R.string.edit_profile_loading_message);

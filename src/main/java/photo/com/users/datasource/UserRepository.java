@@ -78,7 +78,7 @@ public class UserRepository {
 
         // setValue must run on the main thread, so this relies on the completion listener being
         // delivered there.
-        OnCompleteListener<Void> onSignInCompleteListener = task -> {
+        OnCompleteListener<Void> onDeleteAccountCompleteListener = task -> {
             if (task.isSuccessful()) {
                 Timber.d("deleteAccount:success.");
                 onDeleteStatus.setValue(NetworkState.LOADED());
@@ -95,7 +95,7 @@ public class UserRepository {
 
         // The returned flag only decides the initial status. The final status comes from the
         // listener.
-        boolean success = UserClient.deleteAccount(accountRequestModel.getEmailAddress(), accountRequestModel.getPassword(), onSignInCompleteListener);
+        boolean success = UserClient.deleteAccount(accountRequestModel.getEmailAddress(), accountRequestModel.getPassword(), onDeleteAccountCompleteListener);
         if (success) {
             // A true result means the request is in flight. The listener later replaces LOADING
             // with LOADED or FAILED.

@@ -33,7 +33,7 @@ public class CreateAccountRequestModel extends AccountRequestModel implements Re
   public boolean isValid() {
     // All three checks must pass. passwordsMatch and the display name check require
     // confirmPassword and displayName to be non-null.
-    return super.isValid() && passwordsMatch() && isValidDisplayNameValid();
+    return super.isValid() && passwordsMatch() && isDisplayNameValid();
   }
 
   public boolean passwordsMatch() {
@@ -43,7 +43,7 @@ public class CreateAccountRequestModel extends AccountRequestModel implements Re
   /**
    * A display name needs at least 3 characters: "abc" passes, "ab" fails.
    */
-  public boolean isValidDisplayNameValid() {
+  public boolean isDisplayNameValid() {
     return displayName.length() >= 3;
   }
 }

@@ -29,7 +29,7 @@ public class CreateAccountViewModel extends
         requestData, (m) -> UserRepository.getInstance().createUser((CreateAccountRequestModel) requestModel));
 
     // Only username and password are prefilled. confirmPassword and displayName stay null, so
-    // passwordsMatch and isValidDisplayNameValid must not run on this model.
+    // passwordsMatch and isDisplayNameValid must not run on this model.
     if(hasRequiredArgs()) {
       requestModel = new CreateAccountRequestModel(args.getString("username"), args.getString("password"), null, null);
     }
@@ -111,7 +111,7 @@ public class CreateAccountViewModel extends
 
   @Nullable
   public String getDisplayNameError(final Resources resources) {
-    if (!requestModel.isValidDisplayNameValid()) {
+    if (!requestModel.isDisplayNameValid()) {
       return resources.getString(R.string.invalid_display_name);
     } else {
       return null;
