@@ -19,11 +19,10 @@ public class DeepLinkUtility {
     Linkify.TransformFilter mTransformFilter = (match, url) -> {
       String title = url.substring(0, 1).toUpperCase() + url.substring(1);
       if (LessonConstants.titleMap.containsKey(title)) {
-        final Integer i = LessonConstants.titleMap.get(title);
-        if (i == null) {
+        final Integer lessonId = LessonConstants.titleMap.get(title);
+        if (lessonId == null) {
           return "";
         }
-        int lessonId = i;
         return Integer.toString(lessonId);
       }
       return "";

@@ -46,7 +46,7 @@ public class ClearNewUserNotificationsWork extends ListenableWorker {
                     return null;
                 }
 
-                OnSuccessListener success = (OnSuccessListener<Void>) aVoid -> {
+                OnSuccessListener<Void> success = aVoid -> {
                     Timber.d("New notifications reset");
                     // The local count is cleared only after the server call succeeds, so a failed
                     // call leaves it unchanged.

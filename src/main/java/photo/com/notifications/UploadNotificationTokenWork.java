@@ -44,7 +44,7 @@ public class UploadNotificationTokenWork extends ListenableWorker {
                     return null;
                 }
 
-                OnSuccessListener success = (OnSuccessListener<Void>) aVoid -> {
+                OnSuccessListener<Void> success = aVoid -> {
                     Timber.d("Success token sent.");
                     completer.set(Result.success());
                 };

@@ -56,9 +56,8 @@ public class FeedSortByBottomFragment extends BottomSheetDialogFragment implemen
             }
             return null;
         } else {
-            final int destinationId = parent_navigation_id;
             try {
-                NavBackStackEntry navBackStackEntry = navigationController.getBackStackEntry(destinationId);
+                NavBackStackEntry navBackStackEntry = navigationController.getBackStackEntry(parent_navigation_id);
                 // Scoped to the parent's back stack entry, so updateSortBy changes the view model
                 // held by that entry.
                 viewModel = new ViewModelProvider(navBackStackEntry).get(FeedViewModel.class);

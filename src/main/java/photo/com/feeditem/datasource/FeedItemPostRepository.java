@@ -94,11 +94,10 @@ public class FeedItemPostRepository extends BasePostRepository<FeedItemPostClien
             // A null here means the document exists but could not be converted. This is counted as
             // an invalid document, not a missing one.
             if (feedItemPostResponseModel != null) {
-                NetworkState<FeedItemPostResponseModel> feedItemPost = new NetworkState<>(
+                getPostResult.postValue(new NetworkState<>(
                         NetworkState.LOADED,
                         feedItemPostResponseModel
-                );
-                getPostResult.postValue(feedItemPost);
+                ));
                 getPostTrace.incrementMetric(
                         "success:invalid_document",
                         0

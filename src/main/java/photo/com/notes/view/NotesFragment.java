@@ -90,12 +90,6 @@ public class NotesFragment extends BaseSimpleFragment implements NotesAdapter.On
             }
         });
 
-        final Bundle args = new Bundle();
-        final NotesEntity entity = new NotesEntity();
-        entity.setCategoryId(notesViewModel.getCategoryId());
-        args.putSerializable("arg_note_entity", entity);
-
-
         final FloatingActionButton fab = view.findViewById(R.id.floating_action_button);
         // The button passes no note entity, so the editor starts with a new note in the view
         // model's category.
@@ -105,12 +99,12 @@ public class NotesFragment extends BaseSimpleFragment implements NotesAdapter.On
                     "note-create",
                     "note-button");
             AnalyticUtility.logButtonClick(requireContext(), bundle);
-            final Bundle args2 = new Bundle();
+            final Bundle args = new Bundle();
             try {
                 // The current destination id lets the editor locate this screen's back stack entry
                 // and shared view model. Navigation errors only show a snack bar.
-                args2.putInt("arg_parent_navigation_id", Objects.requireNonNull(Navigation.findNavController(requireView()).getCurrentDestination()).getId());
-                Navigation.findNavController(v).navigate(R.id.action_global_editNote, args2);
+                args.putInt("arg_parent_navigation_id", Objects.requireNonNull(Navigation.findNavController(requireView()).getCurrentDestination()).getId());
+                Navigation.findNavController(v).navigate(R.id.action_global_editNote, args);
             } catch (Exception e) {
                 Timber.e(e);
                 showSnackBar(R.string.default_error_message);

@@ -66,8 +66,7 @@ public class NotificationsDataSource extends PageKeyedDataSource<DocumentSnapsho
             Timber.d(e, "Error getting documents");
         };
 
-        final OnSuccessListener<QuerySnapshot> onSuccessListener = task -> {
-            final QuerySnapshot queryDocumentSnapshots = task;
+        final OnSuccessListener<QuerySnapshot> onSuccessListener = queryDocumentSnapshots -> {
             final int queryDocumentSnapshotsSize = queryDocumentSnapshots.getDocuments().size();
             Timber.d("LoadInitial:Success. with %d documents.", queryDocumentSnapshotsSize);
             // Key for the next page. It is null when the result is empty, which tells paging there
@@ -103,8 +102,7 @@ public class NotificationsDataSource extends PageKeyedDataSource<DocumentSnapsho
             Timber.d(e, "Error getting documents: ");
         };
 
-        final OnSuccessListener<QuerySnapshot> onSuccessListener = task -> {
-            final QuerySnapshot queryDocumentSnapshots = task;
+        final OnSuccessListener<QuerySnapshot> onSuccessListener = queryDocumentSnapshots -> {
             final int queryDocumentSnapshotsSize = queryDocumentSnapshots.getDocuments().size();
             Timber.d("loadAfter:Success with %d documents.", queryDocumentSnapshotsSize);
 

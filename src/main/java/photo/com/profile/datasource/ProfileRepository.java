@@ -1,6 +1,5 @@
 package photo.com.profile.datasource;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
@@ -198,7 +197,7 @@ public class ProfileRepository {
                     if (task.isSuccessful() && task.getResult() != null) {
                         trace.incrementMetric("failure:no_url", 0);
                         // The upload result is taken to be the image's download Uri.
-                        final Task<Void> updateProfileTask = ProfileClient.addImageToProfile(((Uri) task.getResult()).toString(), requestModel.getUid(), onFailureListener, onSuccessListener);
+                        final Task<Void> updateProfileTask = ProfileClient.addImageToProfile(task.getResult().toString(), requestModel.getUid(), onFailureListener, onSuccessListener);
                         // Null only when addImageToProfile rejects its input. Its listeners never
                         // fire then, so this branch reports the failure itself.
                         if (updateProfileTask == null) {

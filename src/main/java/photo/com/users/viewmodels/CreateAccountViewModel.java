@@ -26,7 +26,7 @@ public class CreateAccountViewModel extends
     // The repository gets the requestModel field at trigger time, not the emitted value m.
     // requestModel must hold the account data before request() runs.
     networkStateLiveData = Transformations.switchMap(
-        requestData, (m) -> UserRepository.getInstance().createUser((CreateAccountRequestModel) requestModel));
+        requestData, (m) -> UserRepository.getInstance().createUser(requestModel));
 
     // Only username and password are prefilled. confirmPassword and displayName stay null, so
     // passwordsMatch and isDisplayNameValid must not run on this model.
