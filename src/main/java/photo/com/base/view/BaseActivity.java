@@ -203,62 +203,62 @@ public class BaseActivity extends AppCompatActivity implements
         // Items without a case below are logged with id 0 and "default".
         Bundle analyticsBundle = AnalyticUtility
                 .getSelectContentMetric(0, "default",
-                        "menu-button");
+                        AnalyticUtility.MENU_BUTTON_CT);
         switch (item.getItemId()) {
             case R.id.menu_overflow_membership:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1017,
-                                "menu-membership",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.MEMBERSHIP_BUTTON_ID,
+                                AnalyticUtility.MEMBERSHIP_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 navController.navigate(R.id.action_global_joinMembership);
                 break;
             case R.id.profile_fragment:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1003,
-                                "menu-profile",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.PROFILE_BUTTON_ID,
+                                AnalyticUtility.PROFILE_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 navigateToProfile(navController);
                 break;
             case R.id.menu_overflow_log_in:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1002,
-                                "menu-log-in",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.LOG_IN_BUTTON_ID,
+                                AnalyticUtility.LOG_IN_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 navigateToLogIn(navController);
                 break;
             case R.id.menu_overflow_sign_out:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1008,
-                                "menu-sign-out",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.SIGN_OUT_BUTTON_ID,
+                                AnalyticUtility.SIGN_OUT_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 signUserOut();
                 break;
             case R.id.menu_overflow_settings:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1014,
-                                "menu-settings",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.SETTINGS_BUTTON_ID,
+                                AnalyticUtility.SETTINGS_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 navController.navigate(R.id.action_contentGridFragment_to_settingsFragment);
                 break;
             case R.id.menu_overflow_instagram:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1012,
-                                "menu-instagram",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.INSTAGRAM_BUTTON_ID,
+                                AnalyticUtility.INSTAGRAM_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 launchInstagram();
                 break;
             case R.id.menu_overflow_join_beta:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1011,
-                                "menu-join-beta",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.JOIN_BETA_BUTTON_ID,
+                                AnalyticUtility.JOIN_BETA_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 launchBeta();
                 break;
             case R.id.menu_overflow_facebook:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1013,
-                                "menu-facebook",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.FACEBOOK_BUTTON_ID,
+                                AnalyticUtility.FACEBOOK_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 launchFacebook();
                 break;
             default:
@@ -372,9 +372,9 @@ public class BaseActivity extends AppCompatActivity implements
             // logs its own metric here instead.
             item.getActionView().setOnClickListener(view -> {
                 Bundle analyticsBundle = AnalyticUtility.getSelectContentMetric(
-                        1015,
-                        "menu-notifications",
-                        "menu-button");
+                        AnalyticUtility.NOTIFICATIONS_BUTTON_ID,
+                        AnalyticUtility.NOTIFICATIONS_BUTTON_NAME,
+                        AnalyticUtility.MENU_BUTTON_CT);
                 AnalyticUtility.logButtonClick(view.getContext(), analyticsBundle);
                 // Notifications are reset before the notification list opens.
                 UserClient.resetUserNotifications();
@@ -448,15 +448,15 @@ public class BaseActivity extends AppCompatActivity implements
 
         Bundle analyticsBundle = AnalyticUtility
                 .getSelectContentMetric(0, "default",
-                        "menu-button");
+                        AnalyticUtility.MENU_BUTTON_CT);
         switch (item.getItemId()) {
 
             case R.id.profile_fragment:
             case R.id.profile_member_fragment:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1003,
-                                "menu-profile",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.PROFILE_BUTTON_ID,
+                                AnalyticUtility.PROFILE_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 final Bundle bundle = new Bundle();
                 bundle.putString("arg_display_name",
                         UserClient.getCurrentUserDisplayName());
@@ -466,24 +466,24 @@ public class BaseActivity extends AppCompatActivity implements
                 break;
             case R.id.menu_overflow_feed:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1001,
-                                "menu-feed",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.FEED_BUTTON_ID,
+                                AnalyticUtility.FEED_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 navController.navigate(R.id.action_global_feed);
                 break;
             case R.id.menu_overflow_notifications:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1016,
-                                "menu-guest-notifications",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.GUEST_NOTIFICATIONS_BUTTON_ID,
+                                AnalyticUtility.GUEST_NOTIFICATIONS_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 // The guest notifications item leads to log in.
                 navigateToLogIn(navController);
                 break;
             case R.id.menu_overflow_notifications_filled:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1015,
-                                "menu-notifications",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.NOTIFICATIONS_BUTTON_ID,
+                                AnalyticUtility.NOTIFICATIONS_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 final Bundle notificationBundle = new Bundle();
                 notificationBundle.putString("arg_uid", UserClient.getCurrentUserUid());
                 navController.navigate(R.id.action_contentGridFragment_to_notificationFragment,
@@ -491,9 +491,9 @@ public class BaseActivity extends AppCompatActivity implements
                 break;
             case R.id.menu_overflow_log_in:
                 analyticsBundle = AnalyticUtility
-                        .getSelectContentMetric(1002,
-                                "menu-log-in",
-                                "menu-button");
+                        .getSelectContentMetric(AnalyticUtility.LOG_IN_BUTTON_ID,
+                                AnalyticUtility.LOG_IN_BUTTON_NAME,
+                                AnalyticUtility.MENU_BUTTON_CT);
                 // Log in from the overflow opens the drawer, where the guest header leads to log
                 // in.
                 openNavigationDrawer();

@@ -84,7 +84,7 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
             }
             // The analytics event is logged before navigating, so it is recorded even when
             // navigation then fails.
-            Bundle metric = AnalyticUtility.getSelectContentMetric(2009, "feed-profile", "feed-button");
+            Bundle metric = AnalyticUtility.getSelectContentMetric(AnalyticUtility.FEED_VIEW_PROFILE_ID, AnalyticUtility.FEED_VIEW_PROFILE_NAME, AnalyticUtility.FEED_BUTTON_CT);
             AnalyticUtility.logButtonClick(view.getContext(), metric);
 
             final Bundle bundle = new Bundle();
@@ -235,21 +235,21 @@ public abstract class BaseFeedItemPostViewHolder extends RecyclerView.ViewHolder
         int buttonId = 0;
 
         if (postType.equals(FeedItemPostResponseModel.PostType.IMAGE)) {
-            buttonName = "feed-view-image-item";
-            buttonId = 2005;
+            buttonName = AnalyticUtility.FEED_VIEW_IMAGE_BUTTON_NAME;
+            buttonId = AnalyticUtility.FEED_VIEW_IMAGE_BUTTON_ID;
 
         } else if (postType.equals(FeedItemPostResponseModel.PostType.QUESTION)) {
-            buttonName = "feed-view-question-item";
-            buttonId = 2007;
+            buttonName = AnalyticUtility.FEED_VIEW_QUESTION_BUTTON_NAME;
+            buttonId = AnalyticUtility.FEED_VIEW_QUESTION_BUTTON_ID;
 
         } else if (postType.equals(FeedItemPostResponseModel.PostType.TEXT)) {
-            buttonName = "feed-view-text-item";
-            buttonId = 2006;
+            buttonName = AnalyticUtility.FEED_VIEW_TEXT_BUTTON_NAME;
+            buttonId = AnalyticUtility.FEED_VIEW_TEXT_BUTTON_ID;
         }
 
 
         final Bundle metric = AnalyticUtility.getSelectContentMetric(
-                buttonId, buttonName, "feed-button");
+                buttonId, buttonName, AnalyticUtility.FEED_BUTTON_CT);
         AnalyticUtility.logButtonClick(context, metric);
     }
 

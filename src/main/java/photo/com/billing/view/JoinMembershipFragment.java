@@ -97,9 +97,9 @@ public class JoinMembershipFragment extends BaseSimpleFragment {
                     if (billingClientLifecycle != null) {
 
                         AnalyticUtility.logButtonClick(requireContext(),
-                                AnalyticUtility.getSelectContentMetric(7003,
-                                        "purchase-membership",
-                                        "membership-button"));
+                                AnalyticUtility.getSelectContentMetric(AnalyticUtility.JOIN_BUY_BUTTON_ID,
+                                        AnalyticUtility.JOIN_BUY_BUTTON_NAME,
+                                        AnalyticUtility.MEMBERSHIP_BUTTON_CT));
 
                         billingClientLifecycle.launchBillingFlow(getActivity(), billingFlowParams);
 

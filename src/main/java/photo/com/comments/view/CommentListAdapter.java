@@ -111,7 +111,7 @@ public class CommentListAdapter extends ListAdapter<CommentPostResponseModel, Co
                 if (commentPostResponseModel == null) {
                     return;
                 }
-                final Bundle contentMetric = AnalyticUtility.getSelectContentMetric(5004, "comment-profile", "comment-button");
+                final Bundle contentMetric = AnalyticUtility.getSelectContentMetric(AnalyticUtility.COMMENT_PROFILE_BUTTON_ID, AnalyticUtility.COMMENT_PROFILE_BUTTON_NAME, AnalyticUtility.COMMENT_CT);
                 AnalyticUtility.logButtonClick(view.getContext(), contentMetric);
                 final Bundle bundle = new Bundle();
                 bundle.putString("arg_uid", commentPostResponseModel.getUid());

@@ -105,7 +105,7 @@ public class CommentListFragment
 
     @Override
     public void onLikeButtonClicked(final VoteRequestModel voteRequestModel) {
-        final Bundle contentMetric = AnalyticUtility.getSelectContentMetric(5002, "comment-like", "comment-button");
+        final Bundle contentMetric = AnalyticUtility.getSelectContentMetric(AnalyticUtility.COMMENT_LIKE_BUTTON_ID, AnalyticUtility.COMMENT_LIKE_BUTTON_NAME, AnalyticUtility.COMMENT_CT);
         // requireContext throws when detached. An analytics failure is only logged, so the vote
         // below is still sent.
         try {

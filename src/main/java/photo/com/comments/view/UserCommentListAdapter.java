@@ -66,7 +66,7 @@ public class UserCommentListAdapter extends ListAdapter<CommentPostResponseModel
                 }
 
                 Bundle metrics = AnalyticUtility.getSelectContentMetric(
-                        5003, "comment-view", "comment-button");
+                        AnalyticUtility.COMMENT_VIEW_BUTTON_ID, AnalyticUtility.COMMENT_VIEW_BUTTON_NAME, AnalyticUtility.COMMENT_CT);
                 AnalyticUtility.logButtonClick(v.getContext(), metrics);
                 Bundle b = new Bundle();
                 // Opens the parent post, not the comment. These are the same keys the comment view

@@ -56,21 +56,21 @@ public class FeedBottomFragment extends BottomSheetDialogFragment implements Vie
     public void onClick(View v) {
 
         // Fallback metric for an unknown button. Each case below replaces it.
-        Bundle bundle = AnalyticUtility.getSelectContentMetric(0, "default", "feed-create-button");
+        Bundle bundle = AnalyticUtility.getSelectContentMetric(0, "default", AnalyticUtility.FEED_CREATE_CT);
         Bundle bundle2 = new Bundle();
         switch (v.getId()) {
             case R.id.post_image_button:
-                bundle = AnalyticUtility.getSelectContentMetric(4000, "feed-create-photo", "feed-create-button");
+                bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.CREATE_ITEM_PHOTO_BUTTON_ID, AnalyticUtility.CREATE_ITEM_PHOTO_BUTTON_NAME, AnalyticUtility.FEED_CREATE_CT);
                 bundle2.putString("post_type", FeedItemPostResponseModel.PostType.IMAGE.name());
                 dismiss();
                 break;
             case R.id.post_question_button:
-                bundle = AnalyticUtility.getSelectContentMetric(4002, "feed-create-question", "feed-create-button");
+                bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.CREATE_ITEM_QUESTION_BUTTON_ID, AnalyticUtility.CREATE_ITEM_QUESTION_BUTTON_NAME, AnalyticUtility.FEED_CREATE_CT);
                 bundle2.putString("post_type", FeedItemPostResponseModel.PostType.QUESTION.name());
                 dismiss();
                 break;
             case R.id.post_text_button:
-                bundle = AnalyticUtility.getSelectContentMetric(4001, "feed-create-text", "feed-create-button");
+                bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.CREATE_ITEM_TEXT_BUTTON_ID, AnalyticUtility.CREATE_ITEM_TEXT_BUTTON_NAME, AnalyticUtility.FEED_CREATE_CT);
                 bundle2.putString("post_type", FeedItemPostResponseModel.PostType.TEXT.name());
                 dismiss();
                 break;
@@ -81,7 +81,7 @@ public class FeedBottomFragment extends BottomSheetDialogFragment implements Vie
         // metric replaces the type-specific one. Only signed-in users get the post type and
         // category id.
         if (!UserClient.isUserSignedIn()) {
-            bundle = AnalyticUtility.getSelectContentMetric(4003, "feed-create-sign-in", "feed-create-button");
+            bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.CREATE_ITEM_SIGN_IN_BUTTON_ID, AnalyticUtility.CREATE_ITEM_SIGN_IN_BUTTON_NAME, AnalyticUtility.FEED_CREATE_CT);
             NavigationUtility.navigate(this, R.id.action_global_createAccount);
         } else {
             bundle2.putInt("arg_category_id", categoryID);

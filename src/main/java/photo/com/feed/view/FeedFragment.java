@@ -69,8 +69,8 @@ public class FeedFragment extends BaseFragment<Request, Void, FeedViewModel> imp
 
         FloatingActionButton floatingActionButton = rootView.findViewById(R.id.floating_action_button);
         floatingActionButton.setOnClickListener(view -> {
-            Bundle bundle = AnalyticUtility.getSelectContentMetric(2008,
-                    "feed-create", "feed-button");
+            Bundle bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.FEED_CREATE_BUTTON_ID,
+                    AnalyticUtility.FEED_CREATE_BUTTON_NAME, AnalyticUtility.FEED_BUTTON_CT);
             AnalyticUtility.logButtonClick(view.getContext(), bundle);
             Bundle bundle2 = new Bundle();
             // The category id is passed on so the new post is created in this feed's category.
@@ -107,7 +107,7 @@ public class FeedFragment extends BaseFragment<Request, Void, FeedViewModel> imp
 
     @Override
     public void onLikeButtonClicked(final VoteRequestModel voteRequestModel) {
-        Bundle bundleLike = AnalyticUtility.getSelectContentMetric(2003, "feed-like", "feed-button");
+        Bundle bundleLike = AnalyticUtility.getSelectContentMetric(AnalyticUtility.FEED_LIKE_BUTTON_ID, AnalyticUtility.FEED_LIKE_BUTTON_NAME, AnalyticUtility.FEED_BUTTON_CT);
         AnalyticUtility.logButtonClick(getContext(), bundleLike);
         viewModel.updateLike(voteRequestModel);
     }
@@ -127,16 +127,16 @@ public class FeedFragment extends BaseFragment<Request, Void, FeedViewModel> imp
 
     @Override
     public void onRulesButtonClicked() {
-        Bundle bundle = AnalyticUtility.getSelectContentMetric(2001,
-                "feed-rules", "feed-button");
+        Bundle bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.FEED_RULES_BUTTON_ID,
+                AnalyticUtility.FEED_RULES_BUTTON_NAME, AnalyticUtility.FEED_BUTTON_CT);
         AnalyticUtility.logButtonClick(this.getContext(), bundle);
         showSingleAlertDialog(R.string.rules_title, R.string.rules_message, R.string.okay);
     }
 
     @Override
     public void onSortOptionsClicked() {
-        Bundle bundle = AnalyticUtility.getSelectContentMetric(2002,
-                "feed-sort", "feed-button");
+        Bundle bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.FEED_SORT_BUTTON_ID,
+                AnalyticUtility.FEED_SORT_BUTTON_NAME, AnalyticUtility.FEED_BUTTON_CT);
         AnalyticUtility.logButtonClick(this.getContext(), bundle);
         Bundle bundle2 = new Bundle();
         try {

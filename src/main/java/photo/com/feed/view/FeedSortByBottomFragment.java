@@ -119,19 +119,19 @@ public class FeedSortByBottomFragment extends BottomSheetDialogFragment implemen
             dismiss();
             return;
         }
-        Bundle bundle = AnalyticUtility.getSelectContentMetric(0, "default", "feed-sort-by-button");
+        Bundle bundle = AnalyticUtility.getSelectContentMetric(0, "default", AnalyticUtility.FEED_SORT_BY_CT);
         switch (v.getId()) {
             case R.id.select_popular:
-                bundle = AnalyticUtility.getSelectContentMetric(3000, "feed-sort-by-hot", "feed-sort-by-button");
+                bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.SORT_BY_HOT_BUTTON_ID, AnalyticUtility.SORT_BY_HOT_BUTTON_NAME, AnalyticUtility.FEED_SORT_BY_CT);
                 // Sort values match FeedAdapter.setUpSortBy: 0 popular, 1 recent, 2 top.
                 viewModel.updateSortBy(0);
                 break;
             case R.id.select_recent:
-                bundle = AnalyticUtility.getSelectContentMetric(3002, "feed-sort-by-new", "feed-sort-by-button");
+                bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.SORT_BY_NEW_BUTTON_ID, AnalyticUtility.SORT_BY_NEW_BUTTON_NAME, AnalyticUtility.FEED_SORT_BY_CT);
                 viewModel.updateSortBy(1);
                 break;
             case R.id.select_top:
-                bundle = AnalyticUtility.getSelectContentMetric(3001, "feed-sort-by-top", "feed-sort-by-button");
+                bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.SORT_BY_TOP_BUTTON_ID, AnalyticUtility.SORT_BY_TOP_BUTTON_NAME, AnalyticUtility.FEED_SORT_BY_CT);
                 viewModel.updateSortBy(2);
                 break;
         }

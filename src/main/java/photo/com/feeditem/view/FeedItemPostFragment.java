@@ -91,9 +91,9 @@ public class FeedItemPostFragment extends
          * */
         addCommentInputLayout.setOnClickListener(v -> {
             Bundle metric = AnalyticUtility.getSelectContentMetric(
-                    5001,
-                    "comment-create",
-                    "comment-button"
+                    AnalyticUtility.COMMENT_CREATE_BUTTON_ID,
+                    AnalyticUtility.COMMENT_CREATE_BUTTON_NAME,
+                    AnalyticUtility.COMMENT_CT
             );
             AnalyticUtility.logButtonClick(getContext(), metric);
             try {

@@ -95,9 +95,9 @@ public class NotesFragment extends BaseSimpleFragment implements NotesAdapter.On
         // model's category.
         fab.setOnClickListener(v -> {
             final Bundle bundle = AnalyticUtility.getSelectContentMetric(
-                    6000,
-                    "note-create",
-                    "note-button");
+                    AnalyticUtility.NOTE_CREATE_BUTTON_ID,
+                    AnalyticUtility.NOTE_CREATE_BUTTON_NAME,
+                    AnalyticUtility.NOTE_CT);
             AnalyticUtility.logButtonClick(requireContext(), bundle);
             final Bundle args = new Bundle();
             try {

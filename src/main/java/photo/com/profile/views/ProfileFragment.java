@@ -95,8 +95,8 @@ public class ProfileFragment
         // Both buttons pass the same edit arguments from the view model to their destinations.
         editButton.setOnClickListener((View v) -> {
             // Log button clicked metric.
-            Bundle metric = AnalyticUtility.getSelectContentMetric(7000,
-                    "my-profile-edit", "my-profile-button");
+            Bundle metric = AnalyticUtility.getSelectContentMetric(AnalyticUtility.MY_PROFILE_EDIT_BUTTON_ID,
+                    AnalyticUtility.MY_PROFILE_EDIT_BUTTON_NAME, AnalyticUtility.MY_PROFILE_CT);
             AnalyticUtility.logButtonClick(v.getContext(), metric);
             // Navigate on button click.
             NavigationUtility.navigate(v,
@@ -109,8 +109,8 @@ public class ProfileFragment
         updateProfileImage.setVisibility(View.GONE);
         updateProfileImage.setOnClickListener((View v) -> {
             // Log button click metric.
-            Bundle metric = AnalyticUtility.getSelectContentMetric(7002,
-                    "my-profile-update-image", "my-profile-button");
+            Bundle metric = AnalyticUtility.getSelectContentMetric(AnalyticUtility.MY_PROFILE_UPDATE_PHOTO_BUTTON_ID,
+                    AnalyticUtility.MY_PROFILE_UPDATE_IMAGE_BUTTON_NAME, AnalyticUtility.MY_PROFILE_CT);
             AnalyticUtility.logButtonClick(v.getContext(), metric);
             // Navigate to update profile image fragment.
             NavigationUtility.navigate(v,
