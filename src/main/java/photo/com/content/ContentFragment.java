@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.google.android.material.tabs.TabLayout;
+
 import photo.com.R;
 import photo.com.base.view.BaseTabsFragment;
 import photo.com.content.lesson.LessonConstants;
@@ -77,7 +79,7 @@ public class ContentFragment extends BaseTabsFragment {
 
     @Override
     public int getTabLayoutMode() {
-        return 0;
+        return TabLayout.MODE_SCROLLABLE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package photo.com.contentgrid;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.google.android.material.tabs.TabLayout;
 
 import photo.com.R;
 import photo.com.base.view.BaseTabsFragment;
@@ -126,7 +129,7 @@ public class ContentGridFragment extends BaseTabsFragment implements
 
   @Override
   public int getTabLayoutMode() {
-    return 0;
+    return TabLayout.MODE_SCROLLABLE;
   }
 
   @Override
@@ -141,7 +144,7 @@ public class ContentGridFragment extends BaseTabsFragment implements
 
   @Override
   public int getToolbarTextGravity() {
-    return 0;
+    return Gravity.NO_GRAVITY;
   }
 
   @Override

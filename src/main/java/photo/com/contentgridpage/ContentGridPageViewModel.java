@@ -31,29 +31,29 @@ public class ContentGridPageViewModel extends AndroidViewModel {
     super(application);
 
     // Missing arguments select type 0, the first page.
-    type = args != null ? args.getInt("arg_category_group_type") : 0;
+    type = args != null ? args.getInt("arg_category_group_type") : LessonConstants.TYPE_ESSENTIAL;
     // An unknown type shows the essential content but keeps its own number. For example, type 7
     // shows essential lessons under the screen name "group-7" with no header.
     switch (type){
       //Default case is for the first page of the grid
-      case 0:
+      case LessonConstants.TYPE_ESSENTIAL:
         categoryIds = LessonConstants.essential;
         adId = R.string.main_1_ad_unit_id;
         break;
 
-      case 1:
+      case LessonConstants.TYPE_PORTRAIT:
         categoryIds = LessonConstants.portrait;
         adId = R.string.main_2_ad_unit_id;
         break;
-      case 2:
+      case LessonConstants.TYPE_LANDSCAPE:
         categoryIds = LessonConstants.landscape;
         adId = R.string.main_3_ad_unit_id;
         break;
-      case 3:
+      case LessonConstants.TYPE_CITY:
         categoryIds = LessonConstants.urban;
         adId = R.string.main_4_ad_unit_id;
         break;
-      case 4:
+      case LessonConstants.TYPE_NATURE:
         categoryIds = LessonConstants.nature;
         adId = R.string.main_5_ad_unit_id;
         break;
@@ -95,7 +95,7 @@ public class ContentGridPageViewModel extends AndroidViewModel {
   }
   public boolean isGridTopInfoAvailable() {
     // Only the first page shows the header row.
-    return type == 0;
+    return type == LessonConstants.TYPE_ESSENTIAL;
   }
 
   public String getScreenName() {
@@ -105,7 +105,7 @@ public class ContentGridPageViewModel extends AndroidViewModel {
 
   public int getFooter() {
     // Type 4 gets a different footer layout. The adapter accepts a footer with no more button.
-    return (type == 4)
+    return (type == LessonConstants.TYPE_NATURE)
         ? R.layout.content_grid_empty_footer
         : R.layout.content_grid_footer;
   }

@@ -22,6 +22,7 @@ import photo.com.base.post.PostAge;
 import photo.com.comments.models.CommentPostPOJO;
 import photo.com.comments.models.CommentPostRequestModel;
 import photo.com.comments.models.CommentPostResponseModel;
+import photo.com.feed.FeedConstants;
 import photo.com.performance.PerformanceUtility;
 import photo.com.post.datatsource.BasePostRepository;
 import photo.com.post.models.BaseGetMultiplePostsRequest;
@@ -128,7 +129,7 @@ public class CommentPostRepository extends BasePostRepository<CommentPostClient,
         }
 
         // Sort order 0 forces a limit of one. This changes the caller's request model.
-        if (requestModel.getSortBy() == 0) {
+        if (requestModel.getSortBy() == FeedConstants.SORT_BY_BEST) {
 
             //limit the query to one element for this sort order
             requestModel.setLimit(1);

@@ -15,6 +15,7 @@ import photo.com.base.viewmodels.BaseViewModel;
 import photo.com.comments.datasource.CommentPostRepository;
 import photo.com.comments.models.CommentPostResponseModel;
 import photo.com.comments.models.GetMultipleCommentsRequestModel;
+import photo.com.feed.FeedConstants;
 import photo.com.post.models.PostRequestModel;
 
 import timber.log.Timber;
@@ -45,7 +46,7 @@ public class CommentListModel extends BaseViewModel<List<CommentPostResponseMode
             // The repository is bound to this post id, so this model serves only that post's
             // comments.
             commentPostRepository = new CommentPostRepository(Objects.requireNonNull(b).getString("arg_post_id"));
-            requestModel = new GetMultipleCommentsRequestModel(3, b.getString("arg_post_id"));
+            requestModel = new GetMultipleCommentsRequestModel(FeedConstants.SORT_BY_OLDEST, b.getString("arg_post_id"));
             // Each new value on requestData starts a fresh repository load, and switchMap drops
             // the previous source.
             networkStateLiveData = Transformations.switchMap(requestData, (GetMultipleCommentsRequestModel requestModel) ->
@@ -59,7 +60,7 @@ public class CommentListModel extends BaseViewModel<List<CommentPostResponseMode
     public void refreshData() {
         // A new request model is built rather than the current one reused, so every refresh starts
         // from the same first request.
-        requestModel = new GetMultipleCommentsRequestModel(3, args.getString("arg_post_id"));
+        requestModel = new GetMultipleCommentsRequestModel(FeedConstants.SORT_BY_OLDEST, args.getString("arg_post_id"));
         request();
     }
 

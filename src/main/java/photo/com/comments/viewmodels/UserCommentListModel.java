@@ -14,6 +14,7 @@ import photo.com.base.viewmodels.BaseViewModel;
 import photo.com.comments.datasource.CommentPostRepository;
 import photo.com.comments.models.CommentPostResponseModel;
 import photo.com.comments.models.GetMultipleUserCommentsRequestModel;
+import photo.com.feed.FeedConstants;
 
 import timber.log.Timber;
 
@@ -41,7 +42,7 @@ public class UserCommentListModel extends BaseViewModel<List<CommentPostResponse
         if (hasRequiredArgs()) {
             // No parent post id: this repository serves one user's comments across all posts.
             commentPostRepository = new CommentPostRepository(null);
-            requestModel = new GetMultipleUserCommentsRequestModel(1, b.getString("arg_uid"));
+            requestModel = new GetMultipleUserCommentsRequestModel(FeedConstants.SORT_BY_RECENT, b.getString("arg_uid"));
             networkStateLiveData = Transformations.switchMap(requestData, (GetMultipleUserCommentsRequestModel requestModel) ->
                     commentPostRepository.getComments(requestModel)
             );

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import photo.com.R;
 import photo.com.base.model.VoteRequestModel;
 import photo.com.base.view.BaseFeedItemPostViewHolder;
+import photo.com.feed.FeedConstants;
 import photo.com.feeditem.models.FeedItemPostResponseModel;
 import photo.com.post.models.PostRequestModel;
 import photo.com.users.datasource.UserClient;
@@ -193,15 +194,15 @@ public class FeedAdapter extends androidx.paging.PagedListAdapter<FeedItemPostRe
      * values keep the previous text and the popular icon.
      */
     private void setUpSortBy(FeedOptionsViewHolder holder) {
-        if (sortBy == 0) {
+        if (sortBy == FeedConstants.SORT_BY_BEST) {
             holder.options.setText(R.string.feed_options_popular_posts);
         }
         int icon = R.drawable.ic_whatshot_gray_24dp;
-        if (sortBy == 1) {
+        if (sortBy == FeedConstants.SORT_BY_RECENT) {
             holder.options.setText(R.string.feed_options_new_posts);
             icon = R.drawable.ic_new_releases_black_24dp;
         }
-        if (sortBy == 2) {
+        if (sortBy == FeedConstants.SORT_BY_TOP) {
             holder.options.setText(R.string.feed_options_top_posts);
             icon = R.drawable.ic_equalizer_black_24dp;
         }

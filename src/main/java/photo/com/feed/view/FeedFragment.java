@@ -20,6 +20,7 @@ import photo.com.base.NavigationUtility;
 import photo.com.base.model.Request;
 import photo.com.base.model.VoteRequestModel;
 import photo.com.base.view.BaseFragment;
+import photo.com.content.lesson.LessonConstants;
 import photo.com.feed.viewmodels.FeedViewModel;
 import photo.com.post.models.PostRequestModel;
 
@@ -81,7 +82,7 @@ public class FeedFragment extends BaseFragment<Request, Void, FeedViewModel> imp
         floatingActionButton.setVisibility(viewModel.getActionButtonVisibility());
 
         // Only category id 1 gets the centred, restyled title.
-        if (viewModel.getCategoryId() == 1) {
+        if (viewModel.getCategoryId() == LessonConstants.CATEGORY_ALL) {
             setActionBarStyle(R.style.ToolBarTitleTextTrash);
             setActionBarTextGravity(Gravity.CENTER_HORIZONTAL);
             setActionBarTitle(viewModel.getPageTitle());

@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import photo.com.R;
 import photo.com.analytics.AnalyticUtility;
 import photo.com.base.NavigationUtility;
+import photo.com.feed.FeedConstants;
 import photo.com.feed.viewmodels.FeedViewModel;
 
 import timber.log.Timber;
@@ -124,15 +125,15 @@ public class FeedSortByBottomFragment extends BottomSheetDialogFragment implemen
             case R.id.select_popular:
                 bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.SORT_BY_HOT_BUTTON_ID, AnalyticUtility.SORT_BY_HOT_BUTTON_NAME, AnalyticUtility.FEED_SORT_BY_CT);
                 // Sort values match FeedAdapter.setUpSortBy: 0 popular, 1 recent, 2 top.
-                viewModel.updateSortBy(0);
+                viewModel.updateSortBy(FeedConstants.SORT_BY_BEST);
                 break;
             case R.id.select_recent:
                 bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.SORT_BY_NEW_BUTTON_ID, AnalyticUtility.SORT_BY_NEW_BUTTON_NAME, AnalyticUtility.FEED_SORT_BY_CT);
-                viewModel.updateSortBy(1);
+                viewModel.updateSortBy(FeedConstants.SORT_BY_RECENT);
                 break;
             case R.id.select_top:
                 bundle = AnalyticUtility.getSelectContentMetric(AnalyticUtility.SORT_BY_TOP_BUTTON_ID, AnalyticUtility.SORT_BY_TOP_BUTTON_NAME, AnalyticUtility.FEED_SORT_BY_CT);
-                viewModel.updateSortBy(2);
+                viewModel.updateSortBy(FeedConstants.SORT_BY_TOP);
                 break;
         }
         Context context = v.getContext();

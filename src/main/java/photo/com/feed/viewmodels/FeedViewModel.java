@@ -19,6 +19,7 @@ import photo.com.base.model.Request;
 import photo.com.base.model.VoteRequestModel;
 import photo.com.base.viewmodels.BaseViewModel;
 import photo.com.content.lesson.LessonConstants;
+import photo.com.feed.FeedConstants;
 import photo.com.feed.datasource.FeedPostDataSource;
 import photo.com.feed.datasource.FeedPostDataSourceFactory;
 import photo.com.feeditem.datasource.FeedItemPostRepository;
@@ -94,19 +95,19 @@ public class FeedViewModel extends BaseViewModel<Void, Request> {
         if (hasRequiredArgs()) {
             int sortBy = args.containsKey("arg_sort_by") ?
                     args.getInt("arg_sort_by") :
-                    0;
+                    FeedConstants.DEFAULT_SORT_BY;
             // Without "arg_uid" this is a category feed: sort defaults to 0 and category to 1, the
             // same default getCategoryId uses. With "arg_uid" the sort argument is not read.
             if (!args.containsKey("arg_uid")) {
                 int categoryId = args.containsKey("arg_category_id") ?
                         args.getInt("arg_category_id") :
-                        1;
+                        LessonConstants.CATEGORY_ALL;
 
                 getItemsRequestModel =
                         new GetMultipleFeedItemsRequestModel(sortBy, categoryId);
             }
             else {
-                getItemsRequestModel = new GetMultipleUserFeedItemsRequestModel(1,
+                getItemsRequestModel = new GetMultipleUserFeedItemsRequestModel(FeedConstants.SORT_BY_RECENT,
                         args.getString("arg_uid"));
             }
         }
@@ -150,15 +151,15 @@ public class FeedViewModel extends BaseViewModel<Void, Request> {
      * Sort codes used here: 0 popular (also the default), 1 recent, 2 top.
      */
     public boolean isTopSelected() {
-        return getItemsRequestModel.getSortBy() == 2;
+        return getItemsRequestModel.getSortBy() == FeedConstants.SORT_BY_TOP;
     }
 
     public boolean isRecentSelected() {
-        return getItemsRequestModel.getSortBy() == 1;
+        return getItemsRequestModel.getSortBy() == FeedConstants.SORT_BY_RECENT;
     }
 
     public boolean isPopularSelected() {
-        return getItemsRequestModel.getSortBy() == 0;
+        return getItemsRequestModel.getSortBy() == FeedConstants.SORT_BY_BEST;
     }
 
     public int getSortBy() {
@@ -168,13 +169,13 @@ public class FeedViewModel extends BaseViewModel<Void, Request> {
     public int getCategoryId() {
         if (args == null) {
             Timber.e(new IllegalStateException());
-            return 1;
+            return LessonConstants.CATEGORY_ALL;
         }
 
         // Falls back to 1, the same default category the request model uses.
         return args.containsKey("arg_category_id") ?
                 args.getInt("arg_category_id") :
-                1;
+                LessonConstants.CATEGORY_ALL;
     }
 
     public int getActionButtonVisibility() {
@@ -185,7 +186,7 @@ public class FeedViewModel extends BaseViewModel<Void, Request> {
         if (getItemsRequestModel instanceof GetMultipleFeedItemsRequestModel) {
             // Category 1 shows the home feed title. Any other id must be present in
             // LessonConstants.contentDataMap, or requireNonNull throws.
-            return getCategoryId() == 1 ?
+            return getCategoryId() == LessonConstants.CATEGORY_ALL ?
                     getApplication().getString(
                             R.string.home_feed) :
                     Objects.requireNonNull(LessonConstants.contentDataMap.get(getCategoryId())).getTitle();

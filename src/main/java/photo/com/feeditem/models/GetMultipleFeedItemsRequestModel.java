@@ -3,6 +3,7 @@ package photo.com.feeditem.models;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 
+import photo.com.content.lesson.LessonConstants;
 import photo.com.post.models.BaseGetMultiplePostsRequest;
 
 /**
@@ -30,7 +31,7 @@ public class GetMultipleFeedItemsRequestModel extends BaseGetMultiplePostsReques
         Query tempQuery = firebaseFirestore.collection("display_post");
 
         // category 1 shows posts from all categories
-        if (getCategoryId() != 1) {
+        if (getCategoryId() != LessonConstants.CATEGORY_ALL) {
             tempQuery = tempQuery.whereEqualTo("categoryId", getCategoryId());
         }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 import photo.com.base.database.AppDatabase;
+import photo.com.content.lesson.LessonConstants;
 import photo.com.content.notes.database.NotesDao;
 import photo.com.content.notes.database.NotesEntity;
 
@@ -27,7 +28,7 @@ public class NotesRepository {
      * of that category.
      */
     public LiveData<List<NotesEntity>> getAllNotes(final int categoryId) {
-        if (categoryId == 1) {
+        if (categoryId == LessonConstants.CATEGORY_ALL) {
             return noteDao.loadAll();
         }
         return noteDao.loadAllByCategoryId(categoryId);

@@ -10,6 +10,7 @@ import androidx.lifecycle.Transformations;
 
 import java.util.List;
 
+import photo.com.content.lesson.LessonConstants;
 import photo.com.content.notes.database.NotesEntity;
 import photo.com.notes.datasource.NotesRepository;
 
@@ -85,6 +86,6 @@ public class NotesViewModel extends AndroidViewModel{
             }
         }
 
-        return 1; // Default category
+        return LessonConstants.CATEGORY_ALL; // Default category
     }
 }

@@ -6,6 +6,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 
+import photo.com.feed.FeedConstants;
 import photo.com.post.models.BaseGetMultiplePostsRequest;
 
 /**
@@ -16,7 +17,7 @@ public class GetNotificationsRequestModel extends BaseGetMultiplePostsRequest {
     private final String userNotificationDocumentId;
 
     public GetNotificationsRequestModel(String userNotificationDocumentId) {
-        super(1);
+        super(FeedConstants.SORT_BY_RECENT);
         this.userNotificationDocumentId = userNotificationDocumentId;
     }
 

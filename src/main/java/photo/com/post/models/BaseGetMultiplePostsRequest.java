@@ -5,6 +5,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 
 import photo.com.base.model.Request;
+import photo.com.feed.FeedConstants;
 
 import timber.log.Timber;
 
@@ -35,13 +36,13 @@ public abstract class BaseGetMultiplePostsRequest implements Request {
 
         // sortBy values: 0 ranking, 1 newest, 2 score, 3 oldest. Any other value is logged and the
         // query is left without an explicit order.
-        if (getSortBy() == 0) {
+        if (getSortBy() == FeedConstants.SORT_BY_BEST) {
             query = query.orderBy("ranking", Query.Direction.DESCENDING);
-        } else if (getSortBy() == 1) {
+        } else if (getSortBy() == FeedConstants.SORT_BY_RECENT) {
             query = query.orderBy("creationDate", Query.Direction.DESCENDING);
-        } else if (getSortBy() == 2) {
+        } else if (getSortBy() == FeedConstants.SORT_BY_TOP) {
             query = query.orderBy("score", Query.Direction.DESCENDING);
-        } else if (getSortBy() == 3) {
+        } else if (getSortBy() == FeedConstants.SORT_BY_OLDEST) {
             query = query.orderBy("creationDate", Query.Direction.ASCENDING);
         } else {
             Timber.e(new IllegalArgumentException("getPostByFilters, sortBy not recognized."));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import photo.com.content.lesson.LessonConstants;
 import photo.com.notes.view.NotesFragment;
 
 /**
@@ -29,7 +30,7 @@ public class MyProfilePagerAdapter extends ProfilePagerAdapter {
             // This writes into the shared args bundle itself, the same one the base pages receive.
             // Without args the page gets none, and notes fall back to category 1.
             if (args != null) {
-                args.putInt("arg_category_id", 1);
+                args.putInt("arg_category_id", LessonConstants.CATEGORY_ALL);
             }
             fragment.setArguments(args);
             return fragment;
